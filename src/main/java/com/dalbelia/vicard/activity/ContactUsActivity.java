@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalbelia.vicard.R;
 import com.dalbelia.vicard.adapter.ContactUsAdapter;
 
 import java.util.ArrayList;

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalbelia.vicard.R;
 import com.dalbelia.vicard.adapter.GalleryAdapter;
 import com.dalbelia.vicard.model.BeiZhuModel;
 import com.dalbelia.vicard.model.CardModel;

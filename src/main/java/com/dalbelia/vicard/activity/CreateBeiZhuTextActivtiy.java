@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.dalbelia.vicard.R;
 import com.dalbelia.vicard.model.BeiZhuModel;
 import com.dalbelia.vicard.utils.SqilteOpera;
 

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.dalbelia.vicard.R;
 import com.dalbelia.vicard.model.CardModel;
 
 /**

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalbelia.vicard.R;
 import com.dalbelia.vicard.adapter.ExportCardInfosAdapter;
 import com.dalbelia.vicard.model.CardModel;
 import com.dalbelia.vicard.utils.ContactUtils;

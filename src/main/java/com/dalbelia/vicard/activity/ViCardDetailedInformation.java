@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalbelia.vicard.R;
 import com.dalbelia.vicard.adapter.BeiZhuAdapter;
 import com.dalbelia.vicard.adapter.ViCardDetailsInfosAdapter;
 import com.dalbelia.vicard.model.BeiZhuModel;

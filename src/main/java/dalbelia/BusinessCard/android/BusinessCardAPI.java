@@ -1,8 +1,8 @@
-package kernel.BusinessCard.android;
+package dalbelia.BusinessCard.android;
 
 import android.telephony.TelephonyManager;
 
-import com.kernal.lisence.DeviceFP;
+import com.dalbelia.lisence.DeviceFP;
 
 /**
  * Native bindings into the BusinessCardAndroid library, loaded once when this class initializes. A
@@ -34,6 +34,12 @@ public class BusinessCardAPI {
     public native int GetSideLinePos(int[] pnLinePos);
     public native int GetSideLinePosRT(int[] pnLinePos);
     public native int GetBCDirect();
+    public native int RecogMemory(int[] data, int width, int height, int bitCount, int adjust_mode);
+    /**
+     * Fills pnLinePos[0..3] with 1 for each edge found (left, top, right, bottom), else 0.
+     */
+    public native int DetectSideLine(byte[] pbData, int nWidth, int nHeight, int nBitCount, int[] pnLinePos, int nLineNum);
+    public native String ObtainVersionInfo();
 
     static{
         System.loadLibrary("BusinessCardAndroid");
