@@ -27,15 +27,12 @@ public class DetectSideLineThread extends Thread {
 	private int nLineNum;
 	
 	private boolean isDetectSideLine=true;
-	private DetectSideLineThread myThread;
 	private ViewfinderView myViewfinderView;
 	
 	private Timer timer;
 	public DetectSideLineThread(ViewfinderView myViewfinderView,final Timer timer)
 	{  
 		
-		myThread=new DetectSideLineThread(myViewfinderView,timer);
-		myThread.run();
 		api=new BusinessCardAPI();
 		this.myViewfinderView=myViewfinderView;
 		this.timer=timer;
