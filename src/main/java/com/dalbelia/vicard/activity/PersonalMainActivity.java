@@ -652,6 +652,10 @@ public class PersonalMainActivity extends Activity implements View.OnClickListen
 		GroupModel allGroup = new GroupModel();
 		allGroup.setGroup_name(all);
 		groups.add(allGroup);
+		GroupModel notGrouped = new GroupModel();
+		notGrouped.setGroup_id(1);
+		notGrouped.setGroup_name(getString(R.string.Not_grouped));
+		groups.add(notGrouped);
 		groups.addAll(SqilteOpera.selectGroupNames(getApplicationContext()));
 		GroupModel manageGroup = new GroupModel();
 		manageGroup.setGroup_name(getString(R.string.Manage_grouped));

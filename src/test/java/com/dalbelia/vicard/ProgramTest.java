@@ -1,0 +1,105 @@
+package com.dalbelia.vicard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalbelia.vicard.utils.SqilteOpera;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import dalbelia.BusinessCard.android.BuCardBean;
+import dalbelia.BusinessCard.android.RecogService;
+
+/**
+ * What the tests share: a new database for each test (the program keeps its database helper in
+ * statics, as one process has one), cards stored as the program stores them, and screens started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ProgramTest {
+
+	@Before
+	public void newDatabase() throws Exception {
+		for (String[] holder : new String[][] { { "com.dalbelia.vicard.utils.SqliteHelperUtils", "sqlitehelper" },
+				{ "com.dalbelia.vicard.utils.SqilteOpera", "sqliteHelperUtils" } }) {
+			Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		SqilteOpera.noGroupOpera(app());
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A JPEG picture of the given size. */
+	protected static byte[] jpeg(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GRAY);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Stores a card the way a recognised card is saved. */
+	protected static void storeCard(String name, String position, String company, String mobile, String email) {
+		SqilteOpera.insertRecogResult(Arrays.asList(new String[] { name, position, company },
+				new String[] { company, "", "" }, new String[] { email }, new String[] { "" },
+				new String[] { mobile, "" }, new String[] { "" }), app(), null, jpeg(40, 30));
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the screen that activity started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity activity, Class<T> expected) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return start(expected, intent);
+	}
+
+	/** Taps the view showing text in the dialog shown last, an ActionSheet or the program's own. */
+	protected static void tapInDialog(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		idle();
+	}
+
+	/** Recognises a picture through the recognition screen, doing the host's part of binding its service. */
+	protected static Intent recognise(Intent intent) throws Exception {
+		RecogService service = Robolectric.buildService(RecogService.class).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RecogService.class), service.onBind(intent));
+		BuCardBean bean = start(BuCardBean.class, intent);
+		for (int wait = 0; wait < 100 && !bean.isFinishing(); wait++) {
+			Thread.sleep(50);
+			idle();
+		}
+		org.junit.Assert.assertEquals(Activity.RESULT_OK, shadowOf(bean).getResultCode());
+		return shadowOf(bean).getResultIntent();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,44 @@
+package com.dalbelia.vicard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.dalbelia.vicard.ProgramTest;
+
+import org.junit.Test;
+
+public class StartTest extends ProgramTest {
+
+	@Test
+	public void theSplashOpensTheMainScreen() throws Exception {
+		WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
+		for (int wait = 0; wait < 30 && shadowOf(welcome).peekNextStartedActivity() == null; wait++) {
+			Thread.sleep(100);
+			idle();
+		}
+		next(welcome, PersonalMainActivity.class);
+	}
+
+	@Test
+	public void aFirstTapOpensLoginOnlyOnce() {
+		WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
+		welcome.findViewById(R.id.layout_welcome).performClick();
+		next(welcome, LoginActivity.class);
+		WelcomeActivity again = start(WelcomeActivity.class, new Intent());
+		again.findViewById(R.id.layout_welcome).performClick();
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCompanyUserLogsInToTheCompanyScreen() {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		login.findViewById(R.id.imbtn_register).performClick();
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.iv_user_company).performClick();
+		login.findViewById(R.id.btn_loginByIdCard).performClick();
+		next(login, ManagerMainActivtiy.class);
+	}
+}
