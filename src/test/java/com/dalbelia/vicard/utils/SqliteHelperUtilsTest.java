@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.dalbelia.vicard.ProgramTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class SqliteHelperUtilsTest {
+import org.junit.Test;
+
+public class SqliteHelperUtilsTest extends ProgramTest {
 
 	@Test
 	public void aRowWrittenIsReadBackThroughTheSchema() {
-		SqliteHelperUtils db = new SqliteHelperUtils(RuntimeEnvironment.getApplication(), "vicard", 2);
+		SqliteHelperUtils db = new SqliteHelperUtils(app(), "vicard", 2);
 		assertTrue(db.executeData(AndroidSqliteUtils.addPersonInfos, new Object[] { "张三", "经理", "公司甲" }));
 		Cursor cursor = db.queryData("select person_name, person_position, person_company from person where person_id=?", new String[] { "1" });
 		assertTrue(cursor.moveToFirst());
@@ -28,7 +26,7 @@ public class SqliteHelperUtilsTest {
 
 	@Test
 	public void aFailingStatementRollsTheBatchBack() {
-		SqliteHelperUtils db = new SqliteHelperUtils(RuntimeEnvironment.getApplication(), "vicard", 2);
+		SqliteHelperUtils db = new SqliteHelperUtils(app(), "vicard", 2);
 		assertFalse(db.executeBatch(new String[] { AndroidSqliteUtils.addEmailInfos, "insert into nothing values(?)" },
 				java.util.Arrays.asList(new Object[] { "a@b.example" }, new Object[] { "x" })));
 		Cursor cursor = db.queryData("select count(*) from email", null);
