@@ -597,7 +597,7 @@ public class HorizontalSlideAdapter extends BaseAdapter implements
 		case R.id.imbtn_cell_edit:// 编辑
 
 			SharedPreferencesHelper.putString(application, "flag",
-					"PersonalMainActivityImportRecog");
+					"ViCardDetailedInformation");
 			this.selectData(context);// 查询名片详细信息
 
 			String tempKey = "";
