@@ -112,8 +112,8 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 					R.anim.push_right_out);
 			break;
 		case R.id.btn_group_manage_create:
-			// The dialog receives the same list and adapter the screen is showing.
-			GroupDialog gd=new GroupDialog(this, 0, groupNames);
+			// The dialog checks the new name against the groups stored now, those it created included.
+			GroupDialog gd=new GroupDialog(this, 0, SqilteOpera.selectGroupNames(getApplicationContext()));
 			gd.createDialog(width, height,list_group_manage_groupnames,adapter);
 			break;
 		}
