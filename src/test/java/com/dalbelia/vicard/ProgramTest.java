@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import dalbelia.BusinessCard.android.BuCardBean;
 import dalbelia.BusinessCard.android.RecogService;
@@ -91,12 +92,17 @@ public abstract class ProgramTest {
 		RecogService service = Robolectric.buildService(RecogService.class).create().get();
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RecogService.class), service.onBind(intent));
 		BuCardBean bean = start(BuCardBean.class, intent);
-		for (int wait = 0; wait < 100 && !bean.isFinishing(); wait++) {
+		waitUntil(bean::isFinishing);
+		org.junit.Assert.assertEquals(Activity.RESULT_OK, shadowOf(bean).getResultCode());
+		return shadowOf(bean).getResultIntent();
+	}
+
+	/** Lets the main looper run, as the host does, until done holds, for five seconds at most. */
+	protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int wait = 0; wait < 100 && !done.getAsBoolean(); wait++) {
 			Thread.sleep(50);
 			idle();
 		}
-		org.junit.Assert.assertEquals(Activity.RESULT_OK, shadowOf(bean).getResultCode());
-		return shadowOf(bean).getResultIntent();
 	}
 
 	protected static void idle() {

@@ -15,10 +15,7 @@ public class StartTest extends ProgramTest {
 	@Test
 	public void theSplashOpensTheMainScreen() throws Exception {
 		WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
-		for (int wait = 0; wait < 30 && shadowOf(welcome).peekNextStartedActivity() == null; wait++) {
-			Thread.sleep(100);
-			idle();
-		}
+		waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		next(welcome, PersonalMainActivity.class);
 	}
 
