@@ -8,7 +8,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class CallFeedBackWebService {
 	private static final String NAMESPACE = "http://webservice.vendor.example/";
 
-	// webservice 地址
+	// webservice 地址, used when no other server is set
 	private static final String URL = "http://203.0.113.10:80/emailServer/emailService?";
 
 	// 方法名
@@ -36,7 +36,7 @@ public class CallFeedBackWebService {
 			// 设置请求体
 			envelope.setOutputSoapObject(rpc);
 
-			HttpTransportSE ht = new HttpTransportSE(URL);
+			HttpTransportSE ht = new HttpTransportSE(server.equals("") ? URL : server);
 			// 使用call方法调用WebService方法
 			ht.call(null, envelope);
 			// 从bodyIn中获取WebService方法的返回结果

@@ -70,10 +70,12 @@ public class FeedBackTask extends AsyncTask<String, String, String>{
 		// sent.
 		if(ET_contect_way_words.getText().length() > 0){
 			responeFeedbackFlag = CallFeedBackWebService.post(context.getString(R.string.app_name), 
-					ET_yourfeedback_words.getText().toString(), ET_contect_way_words.getText().toString(),"");
+					ET_yourfeedback_words.getText().toString(), ET_contect_way_words.getText().toString(),
+					SharedPreferencesHelper.getString(context, "feedbackServer", ""));
 		}else{
 			responeFeedbackFlag = CallFeedBackWebService.post(context.getString(R.string.app_name), 
-					ET_yourfeedback_words.getText().toString(), "","");
+					ET_yourfeedback_words.getText().toString(), "",
+					SharedPreferencesHelper.getString(context, "feedbackServer", ""));
 		}
 		// The return value is unused; the outcome reaches onPostExecute through
 		// responeFeedbackFlag.
