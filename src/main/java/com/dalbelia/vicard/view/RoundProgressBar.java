@@ -78,9 +78,6 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public synchronized int getProgress() {
-		return progress;
-	}
 
 	/**
 	 * Keeps the progress between 0 and max, and redraws on the UI thread.
