@@ -26,7 +26,10 @@ public class StartTest extends ProgramTest {
 		next(welcome, LoginActivity.class);
 		WelcomeActivity again = start(WelcomeActivity.class, new Intent());
 		again.findViewById(R.id.layout_welcome).performClick();
-		assertEquals(null, shadowOf(again).getNextStartedActivity());
+		// the splash's own wait may have opened the main screen meanwhile; Login is not opened
+		for (Intent started; (started = shadowOf(again).getNextStartedActivity()) != null;) {
+			assertEquals(PersonalMainActivity.class.getName(), started.getComponent().getClassName());
+		}
 	}
 
 	@Test
