@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalbelia.vicard.ProgramTest;
 import com.dalbelia.vicard.model.BeiZhuModel;
 import com.dalbelia.vicard.utils.SqilteOpera;
+import com.dalbelia.vicard.view.MyGallery;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +74,11 @@ public class DetailsTest extends ProgramTest {
 		details = next(note, ViCardDetailedInformation.class);
 		idle();
 		assertTrue(notes(details).toString(), notes(details).contains("周五回电"));
+		// the note opens to be changed
+		ListView list = (ListView) details.findViewById(R.id.list_search_personal_detailedInfos_beizhu);
+		list.performItemClick(null, 0, 0);
+		note = next(details, CreateBeiZhuTextActivtiy.class);
+		assertEquals("周五回电", ((EditText) note.findViewById(R.id.et_create_beizhu_textnote_edit)).getText().toString());
 	}
 
 	@Test
@@ -92,7 +98,13 @@ public class DetailsTest extends ProgramTest {
 		assertEquals(notes.toString(), 2, notes.size());
 		assertTrue(notes.toString(), notes.get(1).startsWith("image "));
 
+		// the image note opens full screen
 		ListView list = (ListView) details.findViewById(R.id.list_search_personal_detailedInfos_beizhu);
+		list.performItemClick(null, 0, 0);
+		CreateBeiZhuImageActivity image = next(details, CreateBeiZhuImageActivity.class);
+		MyGallery pictures = (MyGallery) image.findViewById(R.id.mygallery);
+		assertEquals(32, ((BitmapDrawable) ((ImageView) pictures.getAdapter().getView(0, null, pictures)).getDrawable()).getBitmap().getWidth());
+
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_ok).performClick();
 		idle();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +90,27 @@ public class MainScreenTest extends ProgramTest {
 		groups.performItemClick(null, 2, 2);
 		assertEquals(List.of("Bob"), names());
 		assertEquals("朋友", ((TextView) main.findViewById(R.id.tv_vicard_personal_all)).getText().toString());
+	}
+
+	@Test
+	public void aRowsButtonsDialTextAndMailItsCard() {
+		storeCard("Alice", "", "", "1111", "a@b.example");
+		storeCard("Bob", "", "", "2222 3333", "b@b.example");
+		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
+		ListView list = (ListView) main.findViewById(R.id.list_vicard_personal_show_infomations);
+		View bob = list.getChildAt(2);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, bob.getTop() + bob.getHeight() / 2f, 0));
+		bob.findViewById(R.id.imbtn_cell_call).performClick();
+		tapInDialog("3333");
+		assertEquals(Uri.parse("tel:3333"), shadowOf(main).getNextStartedActivity().getData());
+		bob.findViewById(R.id.imbtn_cell_massage).performClick();
+		tapInDialog("2222");
+		assertEquals(Uri.parse("smsto:2222"), shadowOf(main).getNextStartedActivity().getData());
+		bob.findViewById(R.id.imbtn_cell_email).performClick();
+		tapInDialog("b@b.example");
+		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("b@b.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
 	@Test

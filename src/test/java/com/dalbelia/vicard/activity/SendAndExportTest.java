@@ -24,6 +24,7 @@ import com.dalbelia.vicard.utils.SqilteOpera;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,5 +113,15 @@ public class SendAndExportTest extends ProgramTest {
 		send.findViewById(R.id.btn_send_email_ok).performClick();
 		Intent mail = shadowOf(send).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "a@b.example", null, "b@b.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	@Test
+	public void aTextMessageWithNoNumberCheckedIsRefused() {
+		storeCard("Alice", "", "", "1111", "");
+		SendEmailAndMessageActivtiy send = start(SendEmailAndMessageActivtiy.class, new Intent().putStringArrayListExtra("selected_card_ids",
+				new ArrayList<String>(List.of(String.valueOf(SqilteOpera.selectCardInfos(app()).get(0).getCard_id())))).putExtra("flag", "message"));
+		send.findViewById(R.id.btn_send_email_ok).performClick();
+		assertEquals(send.getString(R.string.choosedata), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(send).getNextStartedActivity());
 	}
 }
