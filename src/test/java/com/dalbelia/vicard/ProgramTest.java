@@ -9,7 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dalbelia.vicard.utils.SqilteOpera;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -103,6 +107,20 @@ public abstract class ProgramTest {
 			Thread.sleep(50);
 			idle();
 		}
+	}
+
+	/** Touches view at (x, y), as a finger would. */
+	protected static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Puts a finger down on the list's row at index, past its headers, as before a tap on a button of the row; gives the row. */
+	protected static View pressRow(ListView list, int index) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(index + list.getHeaderViewsCount());
+		touch(list, MotionEvent.ACTION_DOWN, 10, row.getTop() + row.getHeight() / 2f);
+		return row;
 	}
 
 	protected static void idle() {

@@ -3,10 +3,7 @@ package com.dalbelia.vicard.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -85,10 +82,7 @@ public class EditTest extends ProgramTest {
 		storeCard("Bob", "", "乙公司", "2", "");
 		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
 		ListView list = (ListView) main.findViewById(R.id.list_vicard_personal_show_infomations);
-		View bob = list.getChildAt(2);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, bob.getTop() + bob.getHeight() / 2f, 0));
-		bob.findViewById(R.id.imbtn_cell_edit).performClick();
+		pressRow(list, 1).findViewById(R.id.imbtn_cell_edit).performClick();
 		CardInfosEditActivity edit = next(main, CardInfosEditActivity.class);
 		edit = type(edit, "Bob", "Robert");
 		edit = type(edit, edit.getString(R.string.add) + edit.getString(R.string.mobilephone) + edit.getString(R.string.info), "3");

@@ -1,13 +1,8 @@
 package com.dalbelia.vicard.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,11 +38,7 @@ public class GroupsTest extends ProgramTest {
 
 	/** Taps a button of the row of the group list at index, as it shows when slid open. */
 	private static void tapRowButton(ListView list, int index, int button) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		View row = list.getChildAt(index + list.getHeaderViewsCount());
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row.getTop() + row.getHeight() / 2f, 0));
-		row.findViewById(button).performClick();
+		pressRow(list, index).findViewById(button).performClick();
 	}
 
 	@Test

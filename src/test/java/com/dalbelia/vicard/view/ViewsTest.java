@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 public class ViewsTest extends ProgramTest {
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
 
 	@Test
 	public void anActionSheetsCancelReportsNothing() {
