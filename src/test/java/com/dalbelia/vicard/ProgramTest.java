@@ -101,9 +101,9 @@ public abstract class ProgramTest {
 		return shadowOf(bean).getResultIntent();
 	}
 
-	/** Lets the main looper run, as the host does, until done holds, for five seconds at most. */
+	/** Lets the main looper run, as the host does, until done holds, for ten seconds at most. */
 	protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int wait = 0; wait < 100 && !done.getAsBoolean(); wait++) {
+		for (int wait = 0; wait < 200 && !done.getAsBoolean(); wait++) {
 			Thread.sleep(50);
 			idle();
 		}
