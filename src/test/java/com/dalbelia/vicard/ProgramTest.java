@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +65,15 @@ public abstract class ProgramTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	/** A JPEG picture file in the app's cache, as a gallery or a camera leaves one. */
+	protected static File pictureFile(String name) throws IOException {
+		File picture = new File(app().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(jpeg(64, 48));
+		out.close();
+		return picture;
 	}
 
 	/** Stores a card the way a recognised card is saved. */

@@ -10,7 +10,6 @@ import com.dalbelia.vicard.activity.R;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -18,10 +17,7 @@ public class RecognitionTest extends ProgramTest {
 
 	@Test
 	public void withoutALicenceEveryFieldComesBackNamedAndEmpty() throws Exception {
-		File picture = new File(app().getCacheDir(), "card.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write(jpeg(64, 48));
-		out.close();
+		File picture = pictureFile("card.jpg");
 		Intent intent = new Intent(app(), BuCardBean.class).putExtra("lpFileName", picture.getPath())
 				.putExtra("byteDataType", 2).putExtra("returntype", "withvalue");
 		@SuppressWarnings("unchecked")

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,10 +82,7 @@ public class DetailsTest extends ProgramTest {
 
 	@Test
 	public void anImageNoteFromAPictureShowsAndADeletedNoteGoes() throws Exception {
-		File picture = new File(app().getCacheDir(), "note.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write(jpeg(64, 48));
-		out.close();
+		File picture = pictureFile("note.jpg");
 		ViCardDetailedInformation details = details();
 		details.findViewById(R.id.btn_search_personal_detailedInfos_beizhu).performClick();
 		details.findViewById(R.id.btn_search_personal_detailedInfos_addimagenote).performClick();

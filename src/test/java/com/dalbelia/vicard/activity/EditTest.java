@@ -14,7 +14,6 @@ import com.dalbelia.vicard.utils.SqilteOpera;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,10 +41,7 @@ public class EditTest extends ProgramTest {
 
 	@Test
 	public void aRecognitionResultListsEveryLabel() throws Exception {
-		File picture = new File(app().getCacheDir(), "card.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write(jpeg(64, 48));
-		out.close();
+		File picture = pictureFile("card.jpg");
 		Intent result = recognise(new Intent().putExtra("lpFileName", picture.getPath()).putExtra("byteDataType", 2)
 				.putExtra("returntype", "withvalue"));
 		CardInfosEditActivity edit = start(CardInfosEditActivity.class,

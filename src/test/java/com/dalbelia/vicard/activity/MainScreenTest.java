@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,10 +129,7 @@ public class MainScreenTest extends ProgramTest {
 
 	@Test
 	public void aGalleryPictureIsRecognisedAndOpensTheEditScreen() throws Exception {
-		File picture = new File(app().getCacheDir(), "card.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write(jpeg(64, 48));
-		out.close();
+		File picture = pictureFile("card.jpg");
 		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
 		main.findViewById(R.id.iv_vicard_personal_add).performClick();
 		tapInDialog(main.getString(R.string.chooserpicture));
