@@ -150,6 +150,13 @@ public class LoginActivity extends Activity implements OnClickListener {
 			showPop(imbtn_register, (int)(srcWidth*0.75), (int)(srcHeight*0.81), 0);
 			break;
 
+		case R.id.imbtn_about:
+			intent = new Intent(this, AboutActivity.class);
+			overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
+			finish();
+			startActivity(intent);
+			break;
+
 		default:
 			break;
 		}

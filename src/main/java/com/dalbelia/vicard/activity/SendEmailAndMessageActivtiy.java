@@ -199,11 +199,11 @@ public class SendEmailAndMessageActivtiy extends Activity implements OnClickList
 		case R.id.btn_send_email_ok:
 			if (flag != null && flag.equals("email")) {
 
-				// The array keeps one slot per row; slots for unchecked rows stay null.
-				String[] emailReciver = new String[values.size()];
+				// The recipients are the checked addresses alone, in list order.
+				List<String> emailReciver = new ArrayList<String>();
 				for (int i = 0; i < values.size(); i++) {
 					if (adapter.getValues().get(i).isChecked())
-						emailReciver[i] = adapter.getValues().get(i).getContent();
+						emailReciver.add(adapter.getValues().get(i).getContent());
 				}
 
 				Intent email = new Intent(android.content.Intent.ACTION_SENDTO);
@@ -212,7 +212,7 @@ public class SendEmailAndMessageActivtiy extends Activity implements OnClickList
 				String emailSubject = "汇卡名片发送";
 				String emailBody = emailSubject.toString();
 
-				email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReciver);
+				email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReciver.toArray(new String[0]));
 				email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 				email.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
 				startActivity(Intent.createChooser(email, "请选择邮件发送软件"));

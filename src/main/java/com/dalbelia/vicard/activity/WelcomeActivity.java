@@ -133,6 +133,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener{
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 10080:
+				// A first-run tap has already left the splash for Login.
+				if (WelcomeActivity.this.isFinishing()) break;
 				Intent intent=new Intent();
 				intent.setClass(WelcomeActivity.this, PersonalMainActivity.class);
 				WelcomeActivity.this.startActivity(intent);

@@ -112,7 +112,7 @@ public class SendAndExportTest extends ProgramTest {
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		send.findViewById(R.id.btn_send_email_ok).performClick();
 		Intent mail = shadowOf(send).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertArrayEquals(new String[] { "a@b.example", null, "b@b.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] { "a@b.example", "b@b.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test

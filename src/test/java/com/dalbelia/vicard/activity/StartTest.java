@@ -20,10 +20,13 @@ public class StartTest extends ProgramTest {
 	}
 
 	@Test
-	public void aFirstTapOpensLoginOnlyOnce() {
+	public void aFirstTapOpensLoginOnlyOnce() throws Exception {
 		WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
 		welcome.findViewById(R.id.layout_welcome).performClick();
+		Thread.sleep(1500); // well over the splash's own wait
+		idle();
 		next(welcome, LoginActivity.class);
+		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
 		WelcomeActivity again = start(WelcomeActivity.class, new Intent());
 		again.findViewById(R.id.layout_welcome).performClick();
 		// the splash's own wait may have opened the main screen meanwhile; Login is not opened
@@ -40,5 +43,8 @@ public class StartTest extends ProgramTest {
 		popup.getContentView().findViewById(R.id.iv_user_company).performClick();
 		login.findViewById(R.id.btn_loginByIdCard).performClick();
 		next(login, ManagerMainActivtiy.class);
+		LoginActivity again = start(LoginActivity.class, new Intent());
+		again.findViewById(R.id.imbtn_about).performClick();
+		next(again, AboutActivity.class);
 	}
 }
