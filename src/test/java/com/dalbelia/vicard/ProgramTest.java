@@ -127,11 +127,15 @@ public abstract class ProgramTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
-	/** Puts a finger down on the list's row at index, past its headers, as before a tap on a button of the row; gives the row. */
-	protected static View pressRow(ListView list, int index) {
+	/** Slides the list's row at index, past its headers, open, as a finger does before it taps a button of the row; gives the row. */
+	protected static View slideRow(ListView list, int index) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		View row = list.getChildAt(index + list.getHeaderViewsCount());
-		touch(list, MotionEvent.ACTION_DOWN, 10, row.getTop() + row.getHeight() / 2f);
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, list.getWidth() * 0.95f, y);
+		touch(list, MotionEvent.ACTION_MOVE, list.getWidth() * 0.5f, y);
+		touch(list, MotionEvent.ACTION_MOVE, list.getWidth() * 0.05f, y);
+		touch(list, MotionEvent.ACTION_UP, list.getWidth() * 0.05f, y);
 		return row;
 	}
 

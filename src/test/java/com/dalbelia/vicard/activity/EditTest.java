@@ -78,7 +78,7 @@ public class EditTest extends ProgramTest {
 		storeCard("Bob", "", "乙公司", "2", "");
 		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
 		ListView list = (ListView) main.findViewById(R.id.list_vicard_personal_show_infomations);
-		pressRow(list, 1).findViewById(R.id.imbtn_cell_edit).performClick();
+		slideRow(list, 1).findViewById(R.id.imbtn_cell_edit).performClick();
 		CardInfosEditActivity edit = next(main, CardInfosEditActivity.class);
 		edit = type(edit, "Bob", "Robert");
 		edit = type(edit, edit.getString(R.string.add) + edit.getString(R.string.mobilephone) + edit.getString(R.string.info), "3");

@@ -38,7 +38,7 @@ public class GroupsTest extends ProgramTest {
 
 	/** Taps a button of the row of the group list at index, as it shows when slid open. */
 	private static void tapRowButton(ListView list, int index, int button) {
-		pressRow(list, index).findViewById(button).performClick();
+		slideRow(list, index).findViewById(button).performClick();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalbelia.vicard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +98,10 @@ public class MainScreenTest extends ProgramTest {
 		storeCard("Bob", "", "", "2222 3333", "b@b.example");
 		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
 		ListView list = (ListView) main.findViewById(R.id.list_vicard_personal_show_infomations);
-		View bob = pressRow(list, 1);
+		View bob = slideRow(list, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // well past a long press
+		assertTrue(bob.getScrollX() > 0);
+		assertFalse(HorizontalSlideAdapter.isClickMulChooser);
 		bob.findViewById(R.id.imbtn_cell_call).performClick();
 		tapInDialog("3333");
 		assertEquals(Uri.parse("tel:3333"), shadowOf(main).getNextStartedActivity().getData());

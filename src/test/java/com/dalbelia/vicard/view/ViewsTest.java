@@ -43,28 +43,26 @@ public class ViewsTest extends ProgramTest {
 	}
 
 	@Test
-	public void aRowDraggedSidewaysUncoversButtonsThatWork() {
+	public void aRowDraggedSidewaysUncoversButtonsThatWorkAlsoAfterTheListIsRefilled() {
 		SqilteOpera.insertGroupNames(app(), "同事");
 		SqilteOpera.insertGroupNames(app(), "朋友");
 		GroupManageActivity manage = start(GroupManageActivity.class, new Intent());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		SlideListView list = (SlideListView) manage.findViewById(R.id.list_group_manage_groupnames);
-		View row = list.getChildAt(2);
-		float y = row.getTop() + row.getHeight() / 2f;
-		int width = list.getWidth();
-		touch(list, MotionEvent.ACTION_DOWN, width * 0.9f, y);
-		touch(list, MotionEvent.ACTION_MOVE, width * 0.7f, y);
-		touch(list, MotionEvent.ACTION_MOVE, width * 0.5f, y);
-		touch(list, MotionEvent.ACTION_UP, width * 0.5f, y);
+		View row = slideRow(list, 1);
 		assertTrue(list.isSlided);
 		assertEquals(3, list.getSlidePosition());
+		int width = list.getWidth();
 		assertEquals((int) (width * 0.25), row.getScrollX());
 		// the rename button, now on screen
+		float y = row.getTop() + row.getHeight() / 2f;
 		touch(list, MotionEvent.ACTION_DOWN, width * 0.8f, y);
 		touch(list, MotionEvent.ACTION_UP, width * 0.8f, y);
 		idle();
 		assertEquals(manage.getString(R.string.modify_group),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_group_title)).getText().toString());
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_group_groupname)).setText("家人");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_group_ok).performClick();
+		assertEquals((int) (width * 0.25), slideRow(list, 0).getScrollX());
 	}
 
 	@Test
