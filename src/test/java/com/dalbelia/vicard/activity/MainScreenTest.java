@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,9 +122,9 @@ public class MainScreenTest extends ProgramTest {
 		storeCard("Carol", "", "", "3", "");
 		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
 		ListView list = (ListView) main.findViewById(R.id.list_vicard_personal_show_infomations);
-		list.getAdapter().getView(1, null, list);
-		list.performLongClick();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		touch(list, MotionEvent.ACTION_DOWN, 10, list.getChildAt(2).getTop() + 10); // a long press, without a slide
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(HorizontalSlideAdapter.isClickMulChooser);
 		HorizontalSlideAdapter.cardInfos.get(0).setChecked(true);
 		HorizontalSlideAdapter.cardInfos.get(2).setChecked(true);
