@@ -68,14 +68,13 @@ public class FeedBackTask extends AsyncTask<String, String, String>{
 	protected String doInBackground(String... params) {
 		// The contact text is sent only when the field is non-empty; otherwise an empty string is
 		// sent.
+		String server = SharedPreferencesHelper.getString(context, "feedbackServer", "");
 		if(ET_contect_way_words.getText().length() > 0){
 			responeFeedbackFlag = CallFeedBackWebService.post(context.getString(R.string.app_name), 
-					ET_yourfeedback_words.getText().toString(), ET_contect_way_words.getText().toString(),
-					SharedPreferencesHelper.getString(context, "feedbackServer", ""));
+					ET_yourfeedback_words.getText().toString(), ET_contect_way_words.getText().toString(), server);
 		}else{
 			responeFeedbackFlag = CallFeedBackWebService.post(context.getString(R.string.app_name), 
-					ET_yourfeedback_words.getText().toString(), "",
-					SharedPreferencesHelper.getString(context, "feedbackServer", ""));
+					ET_yourfeedback_words.getText().toString(), "", server);
 		}
 		// The return value is unused; the outcome reaches onPostExecute through
 		// responeFeedbackFlag.
