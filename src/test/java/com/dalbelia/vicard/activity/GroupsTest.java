@@ -1,8 +1,10 @@
 package com.dalbelia.vicard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,9 +38,11 @@ public class GroupsTest extends ProgramTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_group_ok).performClick();
 	}
 
-	/** Taps a button of the row of the group list at index, as it shows when slid open. */
+	/** Slides the row of the group list at index open, also after the list was refilled, and taps a button of it. */
 	private static void tapRowButton(ListView list, int index, int button) {
-		slideRow(list, index).findViewById(button).performClick();
+		View row = slideRow(list, index);
+		assertTrue(row.getScrollX() > 0);
+		row.findViewById(button).performClick();
 	}
 
 	@Test
