@@ -298,10 +298,10 @@ public GroupDialog(Context context, int Type, List<GroupModel> groupModels) {
                     for(int i=0; i<list_groupNames_temp.size(); i++){
 
                         // Matching is exact, so names that differ in case or surrounding spaces
-                        // count as different. An entry carrying the R.string.all label also sets
+                        // count as different. A new name equal to the R.string.all label also sets
                         // the flag.
                         if (list_groupNames_temp.get(i).getGroup_name().equals(et_dialog_group_groupname.getText().toString())
-                        		|| list_groupNames_temp.get(i).getGroup_name().equals(context.getString(R.string.all))) {
+                        		|| et_dialog_group_groupname.getText().toString().equals(context.getString(R.string.all))) {
 							isSameValue = true;
                         }
                     }

@@ -55,15 +55,21 @@ public class GroupsTest extends ProgramTest {
 		manage.findViewById(R.id.btn_group_manage_create).performClick();
 		answerDialog("同事");
 		assertEquals(manage.getString(R.string.same_group), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		manage.findViewById(R.id.btn_group_manage_create).performClick();
+		answerDialog(manage.getString(R.string.all));
+		assertEquals(manage.getString(R.string.same_group), ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("同事", "朋友"), groups());
 
 		ListView list = (ListView) manage.findViewById(R.id.list_group_manage_groupnames);
 		tapRowButton(list, 1, R.id.btn_activtiy_item_group_name_modify);
-		answerDialog("家人");
-		assertEquals(List.of("同事", "家人"), groups());
+		answerDialog(manage.getString(R.string.all));
+		manage.findViewById(R.id.btn_group_manage_create).performClick();
+		answerDialog("Tennis");
+		assertEquals(List.of("同事", manage.getString(R.string.all), "Tennis"), groups());
 		tapRowButton(list, 0, R.id.btn_activtiy_item_group_name_delete);
 		answerDialog(null);
-		assertEquals(List.of("家人"), groups());
+		assertEquals(List.of(manage.getString(R.string.all), "Tennis"), groups());
 	}
 
 	@Test
