@@ -249,6 +249,8 @@ public class BuCardBean extends Activity{
 			ReturnResultToActivity(resultMessage);		
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The screen closes, so the user is not left on the progress view.
+			finish();
 		}
 		}
 		
@@ -338,6 +340,7 @@ public class BuCardBean extends Activity{
 				opts.inSampleSize = (int) Math.pow(2, scale);
 				opts.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeStream(temp1, null, opts);
+				temp1.close();
 					
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -387,7 +390,12 @@ public class BuCardBean extends Activity{
 			
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "没有找到应用程序" + cls, Toast.LENGTH_LONG).show();
+				// This runs on the recognition thread, so the toast is shown on the main thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "没有找到应用程序" + cls, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 	}
 	

@@ -77,6 +77,8 @@ public class RecogService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A copy that failed leaves no version.txt, so the next start copies the files again.
+			new File(this.bucardpath + "version.txt").delete();
 		}
 	}
 
@@ -147,6 +149,8 @@ public class RecogService extends Service {
 				myInput.close();
 			} catch (Exception e) {
 				System.out.println(filename[i] + "is not found");
+				// Without version.txt the next start copies the files again.
+				new File(dst + "version.txt").delete();
 			}
 		}
 	}

@@ -196,7 +196,7 @@ public class BuCardBean extends Activity {
 
             // The cut path is the input path with its extension replaced: /a/card.jpg becomes
             // /a/card_cut.jpg. The path must contain a dot, or substring throws and the catch
-            // below ends the run with no result sent.
+            // below ends the run with no result sent and closes the screen.
             cutFile = new File(task.path.substring(0, task.path.lastIndexOf(".")) + "_cut.jpg");
 
             // An old cut file is removed so message 90 only shows a cut written by this run.
@@ -230,6 +230,7 @@ public class BuCardBean extends Activity {
             returnResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         } finally {
             if (binder != null) {
                 this.unbindService(serviceConnection);

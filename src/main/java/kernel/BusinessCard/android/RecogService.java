@@ -72,7 +72,7 @@ public class RecogService extends Service {
                 "BCCompany.lib","dictionary.txt","namedictionary.txt"};
 
         // Each file is deleted and rewritten. A file that fails to copy is skipped and the loop
-        // goes on.
+        // goes on, with version.txt deleted so the next start copies the files again.
         for(int i=0;i<assetsName.length;i++) {
             String path = dataPath + assetsName[i];
             File destinationPath1 = new File(dataPath);
@@ -102,6 +102,7 @@ public class RecogService extends Service {
                 localOutputStream.close();
                 localInputStream.close();
             } catch (Exception ex) {
+                new File(dataPath + "version.txt").delete();
             }
         }
     }
@@ -167,6 +168,8 @@ public class RecogService extends Service {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A copy or merge that failed leaves no version.txt, so the next start copies again.
+            new File(this.cardDataPath + "version.txt").delete();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.ComponentName;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,11 +105,16 @@ public abstract class ProgramTest {
 		idle();
 	}
 
-	/** Recognises a picture through the recognition screen, doing the host's part of binding its service. */
-	protected static Intent recognise(Intent intent) throws Exception {
+	/** Starts the recognition screen, doing the host's part of binding its service. */
+	protected static BuCardBean startRecognition(Intent intent) {
 		RecogService service = Robolectric.buildService(RecogService.class).create().get();
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RecogService.class), service.onBind(intent));
-		BuCardBean bean = start(BuCardBean.class, intent);
+		return start(BuCardBean.class, intent);
+	}
+
+	/** Recognises a picture through the recognition screen. */
+	protected static Intent recognise(Intent intent) throws Exception {
+		BuCardBean bean = startRecognition(intent);
 		waitUntil(bean::isFinishing);
 		org.junit.Assert.assertEquals(Activity.RESULT_OK, shadowOf(bean).getResultCode());
 		return shadowOf(bean).getResultIntent();
@@ -137,6 +144,18 @@ public abstract class ProgramTest {
 		touch(list, MotionEvent.ACTION_MOVE, list.getWidth() * 0.05f, y);
 		touch(list, MotionEvent.ACTION_UP, list.getWidth() * 0.05f, y);
 		return row;
+	}
+
+	/** Asserts that a mail app, as a phone has one (it takes mailto: addresses), answers mail. */
+	protected static void assertAMailAppTakes(Intent mail) throws Exception {
+		ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		ShadowPackageManager packages = shadowOf(app().getPackageManager());
+		packages.addActivityIfNotPresent(mailApp);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("mailto");
+		packages.addIntentFilterForActivity(mailApp, filter);
+		org.junit.Assert.assertNotNull(mail.resolveActivity(app().getPackageManager()));
 	}
 
 	protected static void idle() {

@@ -1,6 +1,8 @@
 package dalbelia.BusinessCard.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -8,6 +10,7 @@ import com.dalbelia.vicard.ProgramTest;
 import com.dalbelia.vicard.activity.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,5 +35,14 @@ public class RecognitionTest extends ProgramTest {
 		for (HashMap<String, String> row : rows) {
 			assertEquals("", row.get("Val"));
 		}
+	}
+
+	@Test
+	public void aResultThatNoAppTakesIsToldOfOnTheScreen() throws Exception {
+		shadowOf(app()).checkActivities(true);
+		startRecognition(new Intent(app(), BuCardBean.class).putExtra("lpFileName", pictureFile("card.jpg").getPath())
+				.putExtra("byteDataType", 2));
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("没有找到应用程序"));
 	}
 }

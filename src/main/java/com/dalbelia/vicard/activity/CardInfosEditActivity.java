@@ -523,8 +523,8 @@ public class CardInfosEditActivity extends Activity implements View.OnClickListe
 				CardInfosEditActivity.this.overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			}
 			}
-		// Returns true for every key, so the default back handling never runs and other keys are
-		// consumed as well.
-		return true;
+		// Back is always consumed, so the default back handling never runs; other keys get the
+		// default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -155,7 +155,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener{
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	        }
 
-	        // Returning true consumes every key, not just back.
-	        return true;
+	        // Back is always consumed; other keys get the default handling.
+	        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	    } 
 }

@@ -124,7 +124,8 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
 		gallery = (MyGallery) this.findViewById(R.id.mygallery);
 		gallery.setVerticalFadingEdgeEnabled(false);   
 		gallery.setHorizontalFadingEdgeEnabled(false); 
-		
+		gallery.setOnTouchListener(this);
+		gallery.setOnItemSelectedListener(new GalleryChangeListener());
 		
 		
 		// 标题
@@ -209,9 +210,10 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
 				// Changes of 5 px or less leave beforeLenght as it was, so small moves add up
 				// until they pass the threshold.
 				if (Math.abs(gapLenght) > 5f) { 
-					// Spreading the fingers 100 px more adds 100 / 854, about 0.117, so scale 1.0
-					// becomes about 1.117; pinching inward gives a negative rate and shrinks.
-					float scaleRate = gapLenght / 854; // 缩放比例
+					// Spreading the fingers 100 px more adds 100 / screenHeight (854 px: about
+					// 0.117, so scale 1.0 becomes about 1.117); pinching inward gives a negative
+					// rate and shrinks.
+					float scaleRate = gapLenght / screenHeight; // 缩放比例
 					myAnimation_Scale = new ScaleAnimation(currentScale, 
 							currentScale + scaleRate, currentScale, 
 							currentScale + scaleRate, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -221,9 +223,9 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
 					currentScale = currentScale + scaleRate;
 					
 					// The selected gallery item is resized directly, e.g. about 536 by 954 at
-					// scale 1.117.
+					// scale 1.117 on a 480 by 854 screen.
 					gallery.getSelectedView().setLayoutParams(new Gallery.LayoutParams(
-							(int) (currentScale * 480), (int)(currentScale * 854)));
+							(int) (currentScale * screenWidth), (int)(currentScale * screenHeight)));
 					
 					// The next move is measured from this distance, not from where the pinch
 					// began.
@@ -249,8 +251,8 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }
 
-        // Returning true consumes every key, not just back.
-        return true;
+        // Back is always consumed; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     } 
 	
 	private class GalleryChangeListener implements AdapterView.OnItemSelectedListener{

@@ -68,8 +68,9 @@ public class CreateBeiZhuTextActivtiy extends Activity implements View.OnClickLi
 		// creates a new one.
 		this.beizhuModel = (BeiZhuModel) intent.getSerializableExtra("BeiZhuModel");
 		
-		// onStart runs again on each return, so the field is refilled with the stored text.
-		if(null != this.beizhuModel && null != beizhuModel.getBeizhuText() && !beizhuModel.getBeizhuText().equals("")){
+		// onStart runs again on each return; the field is filled with the stored text only while
+		// it is empty, so edits not yet saved are kept.
+		if(null != this.beizhuModel && null != beizhuModel.getBeizhuText() && !beizhuModel.getBeizhuText().equals("") && et_create_beizhu_textnote_edit.getText().length() == 0){
 			et_create_beizhu_textnote_edit.setText(beizhuModel.getBeizhuText());
 		}
 	}

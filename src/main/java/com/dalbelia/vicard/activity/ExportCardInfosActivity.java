@@ -201,9 +201,9 @@ public class ExportCardInfosActivity extends Activity implements
 			break;
 		case R.id.btn_export_card_infos_ok:// 点击确定
 			boolean isSelected = false;
-			// At least one card must be checked before the task starts; otherwise a toast asks for
-			// a selection.
-			for (int i = 0; i < exportCardInfosAdapter.getCardmodels().size(); i++) {
+			// At least one card must be checked before the task starts; otherwise (also while the
+			// list is still loading) a toast asks for a selection.
+			for (int i = 0; exportCardInfosAdapter != null && i < exportCardInfosAdapter.getCardmodels().size(); i++) {
 				if (exportCardInfosAdapter.getCardmodels().get(i).isChecked()) {
 					isSelected = true;
 					break;
@@ -232,7 +232,7 @@ public class ExportCardInfosActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {// 判断用户是否点击返回键
 			// Back returns to PersonalMainActivity with index 1, the same as the back button.
-			// Returning true consumes every key.
+			// Back is always consumed; other keys get the default handling.
 			Intent intent1 = new Intent(ExportCardInfosActivity.this,
 					PersonalMainActivity.class);
 			intent1.putExtra("index", 1);
@@ -241,6 +241,6 @@ public class ExportCardInfosActivity extends Activity implements
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -251,12 +251,14 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 						ET_contect_way_words.setText(s);
 						ET_contect_way_words.setSelection(tempSelection);
 					} else {
-						// With the cursor at the end, this cuts the text back to 70. For example,
+						// This cuts the text back to 70 by deleting the characters over the limit
+						// just before the cursor, where they were typed or pasted. For example,
 						// pasting 80 characters into an empty box deletes characters 70 to 80 and
 						// puts the cursor at 70.
-						s.delete(70, selectionEnd);
+						int tempSelection = selectionEnd - (s.length() - 70);
+						s.delete(tempSelection, selectionEnd);
 						ET_contect_way_words.setText(s);
-						ET_contect_way_words.setSelection(70);
+						ET_contect_way_words.setSelection(tempSelection);
 					}
 				}
 			}
@@ -294,11 +296,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 						ET_yourfeedback_words.setText(s);
 						ET_yourfeedback_words.setSelection(tempSelection);
 					} else {
-						// With the cursor at the end, this keeps the first 500 characters and puts
-						// the cursor after them.
-						s.delete(500, selectionEnd);
+						// This deletes the characters over 500 just before the cursor, where they
+						// were typed or pasted, and leaves the cursor where they began.
+						int tempSelection = selectionEnd - (s.length() - 500);
+						s.delete(tempSelection, selectionEnd);
 						ET_yourfeedback_words.setText(s);
-						ET_yourfeedback_words.setSelection(500);
+						ET_yourfeedback_words.setSelection(tempSelection);
 					}
 				}
 			}

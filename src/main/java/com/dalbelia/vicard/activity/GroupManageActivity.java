@@ -141,8 +141,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 					R.anim.push_right_out);
 			return true;
 		}
-		// Every other key, including a repeated back press, is consumed here and never reaches the
-		// default handling.
-		return true;
+		// A repeated back press is consumed here; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -124,22 +124,22 @@ public class LoginActivity extends Activity implements OnClickListener {
 			// PersonalMainActivity.
 			if (SharedPreferencesHelper.getString(getApplicationContext(), "identity", "personal_users").equals("personal_users")) {
 				intent = new Intent(this, PersonalMainActivity.class);
-				overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 				finish();
 				startActivity(intent);
+				overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 			} else {
 				intent = new Intent(this, ManagerMainActivtiy.class);
-				overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 				finish();
 				startActivity(intent);
+				overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 			}
 			break;
 			
 		case R.id.btn_loginByNo:
 			intent = new Intent(this, PersonalMainActivity.class);
-			overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 			finish();
 			startActivity(intent);
+			overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 			break;
 			
 		case R.id.imbtn_register:
@@ -152,9 +152,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 		case R.id.imbtn_about:
 			intent = new Intent(this, AboutActivity.class);
-			overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 			finish();
 			startActivity(intent);
+			overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
 			break;
 
 		default:
@@ -166,7 +166,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 	 *  设置弹出窗
 	 */
 	private void initPopWindow() {
-		// Each tap builds a new popup and new label views, replacing any earlier reference.
+		// Each tap dismisses a popup still showing, then builds a new popup and new label views,
+		// replacing the earlier reference.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		View view = LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
 		popupWindow = new PopupWindow(view, (int)(srcWidth*0.2), (int)(srcWidth*0.15));
 		

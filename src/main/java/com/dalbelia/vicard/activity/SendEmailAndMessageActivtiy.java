@@ -207,7 +207,7 @@ public class SendEmailAndMessageActivtiy extends Activity implements OnClickList
 				}
 
 				Intent email = new Intent(android.content.Intent.ACTION_SENDTO);
-				email.setType("plain/text");
+				email.setData(Uri.parse("mailto:"));
 
 				String emailSubject = "汇卡名片发送";
 				String emailBody = emailSubject.toString();
@@ -257,14 +257,14 @@ public class SendEmailAndMessageActivtiy extends Activity implements OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 监听手机返回键
 		Intent intent = null;
-		// A repeat count of 0 makes a held back key act once. true is returned for every key, so
-		// no key reaches the default handling.
+		// A repeat count of 0 makes a held back key act once. Back is always consumed; other keys
+		// get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			intent = new Intent(this, PersonalMainActivity.class);
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -136,14 +136,14 @@ public class VersionInfoActivity extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Intent intent = null;
-		// The back key, not repeated, goes to AboutActivity. true is returned for every key, so no
-		// key reaches the default handling.
+		// The back key, not repeated, goes to AboutActivity. Back is always consumed; other keys
+		// get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			intent = new Intent(this, AboutActivity.class);
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -226,8 +226,8 @@ public class ViCardDetailedInformation extends Activity implements
 						.getColumnIndex("card_picBytes")));
 
 			}
-			cursor.close();
 		}
+		cursor.close();
 		String[] mobilephones;
 		String[] workphones;
 		String[] faxs;
@@ -729,10 +729,11 @@ public class ViCardDetailedInformation extends Activity implements
 			CardModel tempCardModel = new CardModel();
 			tempCardModel.getKeys().add(this.getString(R.string.userName));
 			tempCardModel.getValues().add(selectedCardModel.getUserName());
-			// Position is split without a null check, unlike the detail fields in onStart, so it
-			// must be non-null here. Each space-separated part becomes its own position/department
-			// entry.
-			String[] positions = selectedCardModel.getPosition().split(" ");
+			// A null position (a contact imported without a title) becomes a single "", as the
+			// detail fields in onStart do. Each space-separated part becomes its own
+			// position/department entry.
+			String[] positions = selectedCardModel.getPosition() == null ? new String[] { "" }
+					: selectedCardModel.getPosition().split(" ");
 			for (int i = 0; i < positions.length; i++) {
 				tempCardModel.getKeys().add(
 						this.getString(R.string.position_department));
@@ -1037,8 +1038,8 @@ public class ViCardDetailedInformation extends Activity implements
 		case 2:
 			// 调用邮件应用向选中的地址发送邮件
 			Intent email = new Intent(android.content.Intent.ACTION_SENDTO);
-			// 邮件类型：纯文本
-			email.setType("plain/text");
+			// mailto: 只交给邮件应用
+			email.setData(Uri.parse("mailto:"));
 			// 邮件接收者
 			String emailReciver[] = { phones[itemPosition] };
 			// 邮件主题

@@ -183,14 +183,14 @@ public class ViCardInfosSearchActivity extends Activity implements View.OnClickL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		// Back goes to PersonalMainActivity rather than popping the stack, and auto-repeats of a
-		// held key are ignored. Returning true means no key gets default handling.
+		// held key are ignored. Back is always consumed; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent =new Intent(ViCardInfosSearchActivity.this,PersonalMainActivity.class);
 			finish();
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -128,6 +128,12 @@ public class AddGroupAdapter extends BaseAdapter implements AdapterView.OnItemCl
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					// The row this box shows now is its tag, set in getView. Showing a row in its
+					// own state changes nothing.
+					int position=(Integer) buttonView.getTag();
+					if(groupModels.get(position).isCheck()==isChecked){
+						return;
+					}
 					// Row 0 has no visible checkbox. For the others, clearing starts at index 1
 					// and only this row's new state is applied.
 					if(position>0){
@@ -161,8 +167,9 @@ public class AddGroupAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			holder.tv_item_add_group_group.setVisibility(View.VISIBLE);
 			holder.cb_item_add_group.setVisibility(View.VISIBLE);
 			
-			// setChecked fires the listener above whenever the state changes, which also updates
-			// prePosition.
+			// setChecked fires the listener above whenever the state changes; as it shows the
+			// group's own state, the listener leaves the groups and prePosition as they are.
+			holder.cb_item_add_group.setTag(position);
 			holder.cb_item_add_group.setChecked(groupModels.get(position).isCheck());
 			holder.tv_item_add_group_group.setText(groupModels.get(position).getGroup_name());
 		}

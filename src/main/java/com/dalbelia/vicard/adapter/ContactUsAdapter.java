@@ -119,7 +119,7 @@ public class ContactUsAdapter extends BaseAdapter implements OnItemClickListener
 			}else if (position == 3) {
 				String strs = data.get(position);
 				Intent email = new Intent(android.content.Intent.ACTION_SENDTO); 
-				email.setType("plain/text"); 
+				email.setData(Uri.parse("mailto:")); 
 				String[] emailReciver = new String[]{strs};
 				String emailSubject = "汇卡名片发送";
 				String emailBody = emailSubject.toString();

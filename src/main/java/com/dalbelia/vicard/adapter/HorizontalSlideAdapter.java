@@ -606,9 +606,10 @@ public class HorizontalSlideAdapter extends BaseAdapter implements
 			tempCardModel.getValues().add(
 					cardInfos.get(tempPosition).getUserName());
 
-			// One position_department entry per space-separated piece of the position.
-			String[] positions = cardInfos.get(tempPosition).getPosition()
-					.split(" ");
+			// One position_department entry per space-separated piece of the position; a null
+			// position gives one "".
+			String[] positions = cardInfos.get(tempPosition).getPosition() == null ? new String[] { "" }
+					: cardInfos.get(tempPosition).getPosition().split(" ");
 			for (int i = 0; i < positions.length; i++) {
 				tempCardModel.getKeys().add(
 						context.getString(R.string.position_department));
@@ -696,9 +697,8 @@ public class HorizontalSlideAdapter extends BaseAdapter implements
 								mCursor.getBlob(mCursor
 										.getColumnIndex("card_picBytes")));
 			}
-			// The cursor is closed only inside this branch, when the query returned rows.
-			mCursor.close();
 		}
+		mCursor.close();
 
 		// 开始添加需要显示的内容数据了
 		contains.add(context.getString(R.string.mobilephone));
@@ -942,8 +942,8 @@ public class HorizontalSlideAdapter extends BaseAdapter implements
 		case 2:
 
 			Intent email = new Intent(Intent.ACTION_SENDTO);
-			// 设置邮件格式
-			email.setType("plain/text");
+			// mailto: 只交给邮件应用
+			email.setData(Uri.parse("mailto:"));
 			String[] emailReciver = { phone.get(itemPosition) };
 			String emailSubject = "汇卡名片发送";
 			String emailBody = emailSubject.toString();

@@ -219,7 +219,7 @@ public class ViCardDetailsInfosAdapter extends BaseAdapter implements
 			break;
 		case 1:
 			Intent email = new Intent(Intent.ACTION_SENDTO);
-			email.setType("plain/text");
+			email.setData(Uri.parse("mailto:"));
 			String emailReciver[] = { cardModel.getContains().get(tempPosition) };
 			// The subject is also sent as the body text.
 			String emailSubject = "汇卡名片发送";

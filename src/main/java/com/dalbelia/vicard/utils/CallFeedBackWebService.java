@@ -15,11 +15,12 @@ public class CallFeedBackWebService {
 	private static final String METHOD_NAME = "doEmailforAndroid";
 
 	/**
-	 * Static and shared by every call. 1 is also the value returned after any failure.
+	 * Static and shared by every call, so post is synchronized and each call returns its own
+	 * result. 1 is also the value returned after any failure.
 	 */
 	private static int result = 1;
 
-	public static int post(String subject, String content, String contact,
+	public static synchronized int post(String subject, String content, String contact,
 			String server) {
 		try {
 			// 指定WebService的命名空间和调用的方法名

@@ -403,12 +403,12 @@ public class ContactUtils {
 							}
 
 						} while (phonesCursor.moveToNext());
-						phonesCursor.close();
 						cardModel.setWorkPhone(workPhone);
 
 						cardModel.setMobilePhone(mobilePhone);
 						cardModel.setFax(fax);
 					}
+					phonesCursor.close();
 				}
 				Cursor emailCur = context.getContentResolver().query(
 						Email.CONTENT_URI, null,
@@ -427,9 +427,9 @@ public class ContactUtils {
 						}
 
 					} while (emailCur.moveToNext());
-					emailCur.close();
 					cardModel.setEmail(email);
 				}
+				emailCur.close();
 				// All Data rows of the contact are scanned. If there are several organization
 				// rows, the last one overwrites company and department.
 				Cursor organization = context.getContentResolver().query(
@@ -675,8 +675,8 @@ public class ContactUtils {
 				// gives 100 because num then equals the count.
 				roundProgressBar.setProgress(num * 100 / cur.getCount());
 			} while (cur.moveToNext());
-			cur.close();
 		}
+		cur.close();
 		return infoList;
 	}
 }

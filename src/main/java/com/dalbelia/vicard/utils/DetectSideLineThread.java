@@ -26,7 +26,7 @@ public class DetectSideLineThread extends Thread {
 	private int[] arrLinePos;
 	private int nLineNum;
 	
-	private boolean isDetectSideLine=true;
+	private volatile boolean isDetectSideLine=true;
 	private ViewfinderView myViewfinderView;
 	
 	private Timer timer;

@@ -348,6 +348,7 @@ public class SqilteOpera {
 					selectedCardModels.add(cardModel);
 				}
 			}
+			cursor.close();
 		}
 
 		return selectedCardModels;
@@ -424,8 +425,8 @@ public class SqilteOpera {
 						cardModels.add(cardModel);
 					}
 				}
-				cursor.close();
 			}
+			cursor.close();
 		} else {
 			cursor = sqliteHelperUtils.queryData(
 					AndroidSqliteUtils.select_all_CardsByGroupName,
@@ -475,8 +476,8 @@ public class SqilteOpera {
 							.getColumnIndex("fax_content")));
 					cardModels.add(cardModel);
 				}
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		return cardModels;
@@ -551,8 +552,8 @@ public class SqilteOpera {
 				if (roundProgressBar != null)
 					roundProgressBar.setProgress((num * 100) / cursor.getCount());
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		return cardModels;
 	}
@@ -620,8 +621,8 @@ public class SqilteOpera {
 						.getColumnIndex("webpage_urlstr")));
 				cardModels.add(cardModel);
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		return cardModels;
 	}
@@ -653,8 +654,8 @@ public class SqilteOpera {
 						.getColumnIndex("card_createData")));
 				beizhuModels.add(beizhuModel);
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		cursor = sqliteHelperUtils.queryData(
 				AndroidSqliteUtils.selectBeiIDInfo, parmas);
@@ -669,8 +670,8 @@ public class SqilteOpera {
 						.getColumnIndex("association_beizhu_id")));
 				i++;
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		// 根据beizhu获取到相应的信息
 		for (int y = 0; y < beizhuID.length; y++) {
@@ -691,8 +692,8 @@ public class SqilteOpera {
 					beizhuModels.add(beizhuModel);
 				}
 
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		return beizhuModels;
@@ -789,8 +790,8 @@ public class SqilteOpera {
 								.add(cursor.getInt(cursor
 										.getColumnIndex("association_beizhu_id")));
 					}
-					cursor.close();
 				}
+				cursor.close();
 				sqliteHelperUtils.executeData(
 						AndroidSqliteUtils.deleteCardInfos, params);
 			}
@@ -873,8 +874,8 @@ public class SqilteOpera {
 						.getColumnIndex("group_1_groupname")));
 				groupNames.add(groupModel);
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return groupNames;
 	}
 
@@ -945,11 +946,10 @@ public class SqilteOpera {
 		// no rows, so repeated calls add it once. New cards and the Not_grouped branch of
 		// selectCardInfos depend on this id being 1.
 		if (cursor.getCount() == 0) {
-			cursor.close();
-
 			Object[] objects = new Object[] { 1, context.getString(R.string.Not_grouped)};
 			sqliteHelperUtils.executeData(
 					AndroidSqliteUtils.insertGroupInfos, objects);
 		}
+		cursor.close();
 	}
 }

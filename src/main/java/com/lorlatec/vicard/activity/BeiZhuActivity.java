@@ -217,6 +217,12 @@ public class BeiZhuActivity extends Activity implements View.OnClickListener, Ac
     private String strPhotoPath;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strPhotoPath", strPhotoPath);
+    }
+
+    @Override
     public void onSheetItemSelected(int position) {
         // Positions follow the order passed to addSheetItems: 0 text note, 1 camera, 2 gallery.
         switch (position) {
@@ -282,6 +288,8 @@ public class BeiZhuActivity extends Activity implements View.OnClickListener, Ac
                         bos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The smaller copy could not be written; the picked file is kept instead.
+                        savedPath = path;
                     }
                 } else {
                     savedPath = path;
@@ -328,6 +336,8 @@ public class BeiZhuActivity extends Activity implements View.OnClickListener, Ac
                             bos.close();
                         } catch (Exception el) {
                             el.printStackTrace();
+                            // The smaller copy could not be written; the photo itself is kept.
+                            savedPath = strPhotoPath;
                         }
                     } else {
                         savedPath = strPhotoPath;
@@ -391,6 +401,10 @@ public class BeiZhuActivity extends Activity implements View.OnClickListener, Ac
         Intent intent = getIntent();
         // A missing extra gives card id 0.
         cardId = intent.getIntExtra("selectedCardModel_Id", 0);
+        // The camera's photo path survives the screen being recreated while the camera is open.
+        if (savedInstanceState != null) {
+            strPhotoPath = savedInstanceState.getString("strPhotoPath");
+        }
         initViews();
         // Triggers the first load of the note list.
         Message message = new Message();

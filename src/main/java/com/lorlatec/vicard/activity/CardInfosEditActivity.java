@@ -253,7 +253,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     				// The first row of a label is taken as-is, even if blank, unless the next row
     				// has the same label. In that case only a non-blank value is taken and a later
     				// same-label row can fill the slot. Only "" and " " count as blank.
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					nameFields[1] = line.getValue();
     					allPositions[1] = _position;
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")) {
@@ -271,7 +271,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     			}
     		} else if(line.getLabel().equals(getString(companyStringId))){
     			if(nameFields[2] == null || nameFields[2].equals("")){
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					nameFields[2] = line.getValue();
     					allPositions[2] = _position;
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")) {
@@ -289,7 +289,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     			}
     		} else if(line.getLabel().equals(getString(mobilePhoneStringId))){
     			if(phoneFields[0] == null || phoneFields[0].equals("")){
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					allPositions[7] = _position;
     					phoneFields[0] = line.getValue();
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")) {
@@ -307,7 +307,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     			}
     		} else if(line.getLabel().equals(getString(workPhoneStringId))){
     			if(phoneFields[1] == null || phoneFields[1].equals("")){
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					phoneFields[1] = line.getValue();
     					allPositions[8] = _position;
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")) {
@@ -325,7 +325,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     			}
     		} else if(line.getLabel().equals(getString(faxStringId))){
     			if(faxFields[0] == null || faxFields[0].equals("")){
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					faxFields[0] = line.getValue();
     					allPositions[6] = _position;
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")) {
@@ -343,7 +343,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     			}
     		} else if(line.getLabel().equals(getString(emailStringId))){
     			if(emailFields[0] == null || emailFields[0].equals("")){
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					allPositions[5] = _position;
     					emailFields[0] = line.getValue();
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")){
@@ -361,7 +361,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     			}
     		} else if(line.getLabel().equals(getString(webpageStringId))){
     			if(webFields[0] == null || webFields[0].equals("")){
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					webFields[0] = line.getValue();
     					allPositions[9] = _position;
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")) {
@@ -402,7 +402,7 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
     			}
     		} else if(line.getLabel().equals(getString(addressStringId))){
     			if(addressFields[1] == null || addressFields[1].equals("")){
-    				if(!line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
+    				if(i + 1 == adapter.getLines().size() || !line.getLabel().equals(adapter.getLines().get(i+1).getLabel())) {
     					addressFields[1] = line.getValue();
     					allPositions[3] = _position;
     				} else if(!line.getValue().equals("") && !line.getValue().equals(" ")) {
@@ -462,8 +462,8 @@ public class CardInfosEditActivity extends Activity implements OnClickListener{
 			startActivity(intent2);
 			overridePendingTransition(animInId, animOutId);
 		} else if(PrefUtils.getString(getApplicationContext(), "flag", "").equals("PersonalMainActivityImportRecog")){
-			finish();
 			setResult(Activity.RESULT_OK);
+			finish();
 			overridePendingTransition(animInId, animOutId);
 		} else if(PrefUtils.getString(getApplicationContext(), "flag", "").equals("PersonalMainActivity")){
 			setResult(Activity.RESULT_OK);

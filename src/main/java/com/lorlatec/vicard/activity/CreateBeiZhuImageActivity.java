@@ -99,7 +99,8 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if(view.getId() == cancelButtonId){
-            //释放图片
+            //释放图片, after the view stops showing it
+            gestureView.setImageBitmap(null);
             recycleBitmap(bitmap);
             Intent intent = new Intent(CreateBeiZhuImageActivity.this, BeiZhuActivity.class);
             intent.putExtra("selectedCardModel_Id", selectedCardId);
@@ -136,7 +137,8 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            //释放图片
+            //释放图片, after the view stops showing it
+            gestureView.setImageBitmap(null);
             recycleBitmap(bitmap);
             Intent intent = new Intent(CreateBeiZhuImageActivity.this, BeiZhuActivity.class);
             intent.putExtra("selectedCardModel_Id", selectedCardId);

@@ -246,12 +246,13 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
                     }
                     else
                     {
-                        // Removes the characters from index 70 up to the caret end. A paste that
-                        // reaches 75 characters with the caret at the end deletes 70..75, which
-                        // leaves 70 characters and the caret at 70.
-                        textLength.delete( 70, endPosition);
+                        // Removes the characters over 70 just before the caret end, where they
+                        // were typed or pasted. A paste that reaches 75 characters with the caret
+                        // at the end deletes 70..75, which leaves 70 characters and the caret at 70.
+                        int tempSelection = endPosition - (textLength.length() - 70);
+                        textLength.delete( tempSelection, endPosition);
                         contactEdit.setText( textLength );
-                        contactEdit.setSelection(70);
+                        contactEdit.setSelection(tempSelection);
                     }
                 }
             }
@@ -299,9 +300,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
                     {
                         // Same as for the contact field, with 500. A paste ending at 520 with the
                         // caret at the end deletes 500..520.
-                        textLength.delete( 500, endPosition);
+                        int tempSelection = endPosition - (textLength.length() - 500);
+                        textLength.delete( tempSelection, endPosition);
                         feedbackEdit.setText( textLength );
-                        feedbackEdit.setSelection(500);
+                        feedbackEdit.setSelection(tempSelection);
                     }
                 }
             }

@@ -55,6 +55,7 @@ public class FloderActivity extends Activity implements View.OnClickListener{
 	private List<FolderItem> folders=new ArrayList<FolderItem>();    //文件分类集合
 	private FolderAdapter adapter;
 	private FolderPopupWindow folderPopupWindow;
+	private int imagesRequest = 0; // number of the latest folder pick; a load begun before it is dropped
 
 	/**
 	 * Loads the full image list and the folder list on two separate threads. Either may finish
@@ -72,8 +73,7 @@ public class FloderActivity extends Activity implements View.OnClickListener{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {            //加载图片线程
-				images=loader.loadAllImages();
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, 0, 0, loader.loadAllImages()).sendToTarget();
 			}
 		}).start();
 		new Thread(new Runnable() {//分类文件
@@ -87,16 +87,18 @@ public class FloderActivity extends Activity implements View.OnClickListener{
 
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. Worker threads
-	 * only assign the lists and post a code.
+	 * only assign the folder list or hand an image list in the message, and post a code.
 	 */
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Code 1 also arrives after a folder is picked, so the grid adapter is rebuilt from
-			// whatever list images holds at that moment.
+			// Code 1 also arrives after a folder is picked; the grid adapter is rebuilt from the
+			// list the message carries, if no later pick has been made since its load began.
 			case 1:
 				progressDialog.dismiss();
+				if (msg.arg1 != imagesRequest) break;
+				images = (List<ImageItem>) msg.obj;
 				adapter=new FolderAdapter(getApplicationContext(), images);
 				imagesGridView.setAdapter(adapter);
 				break;
@@ -215,7 +217,7 @@ public class FloderActivity extends Activity implements View.OnClickListener{
 			imageLoding_proBar.setVisibility(View.VISIBLE);
 			// With at least one image chosen, the selection is returned with IsImportRecorg set.
 			// The batch flag and the "全部" group choice are stored in preferences for the caller.
-			if(adapter.getSelectedImages().size()>0){
+			if(adapter != null && adapter.getSelectedImages().size()>0){
 				Intent data = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IsImportRecorg", true);
@@ -234,12 +236,15 @@ public class FloderActivity extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.floder_selsect:
+			// Until the folder list has loaded there is no popup to show.
+			if (folderPopupWindow == null) break;
 			// The select listener is set again on every tap, replacing the previous one.
 			folderPopupWindow.showBelow(v);       //跟着title走
 			//设置监听  选中文件夹
 			folderPopupWindow.setOnFolderSelectListener(new FolderPopupWindow.FolderSelectListener() {
 				@Override
 				public void onFolderSelected(final FolderItem folder) {
+					final int request = ++imagesRequest;
 					//更新
 					new Thread(new Runnable() {
 						@Override
@@ -247,15 +252,14 @@ public class FloderActivity extends Activity implements View.OnClickListener{
 							// The "最近图片" entry reloads every image. Any other entry loads by
 							// folder name.
 							if (folder.getName().toString().equals("最近图片")) {
-								images=loader.loadAllImages();
+								handler.obtainMessage(1, request, 0, loader.loadAllImages()).sendToTarget();
 							}else {
-								images=loader.loadImages(folder.getName()); 
+								handler.obtainMessage(1, request, 0, loader.loadImages(folder.getName())).sendToTarget();
 							}
-							handler.sendEmptyMessage(1);
 						}
 					}).start();
 					// The title changes at once, while the grid keeps the previous list until
-					// message 1 arrives from the worker thread.
+					// this pick's message 1 arrives from the worker thread.
 					title_name.setText(folder.getName());
 					folderPopupWindow.dismiss();
 				}

@@ -198,15 +198,15 @@ public class GroupManageActivity extends Activity implements
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed, since both branches return true. Only a first back press
-		// leaves the screen.
+		// Back is always consumed and only a first back press leaves the screen; other keys get
+		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			ensureDefaultGroup();
 			finish();
 			overridePendingTransition(inAnimRes, outAnimRes);
 			return true;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onStart() {

@@ -171,11 +171,11 @@ public class ViCardDetailedInformation extends Activity implements
 
     /**
      * Joins the "==" separated parts with four spaces after each part. For example, "A==B" gives
-     * "A    B    ", and "" gives "    ". src must not be null.
+     * "A    B    ", and "" or null (a card stored without that field) gives "    ".
      */
     public static String formatValue(String src) {
         String res = "";
-        String[] strs = src.split("==");
+        String[] strs = src == null ? new String[] { "" } : src.split("==");
         for (int i = 0; i < strs.length; i++) {
             res += strs[i] + "    ";
         }
@@ -932,8 +932,8 @@ public class ViCardDetailedInformation extends Activity implements
                 cardModel.setFaxSpot(cursor.getString(cursor.getColumnIndex("fax_content_spot")));
             }
 
-            cursor.close();
         }
+        cursor.close();
 
         // The back image is read in a separate query into backPicBytes. It stays null when no row
         // exists.
@@ -944,8 +944,8 @@ public class ViCardDetailedInformation extends Activity implements
                 cardModel.setBackPicBytes(result);
             }
 
-            cursor.close();
         }
+        cursor.close();
 
         menuItems.add(new InfoItem(this, "编辑", R.drawable.edit));
         menuItems.add(new InfoItem(this, "添加备注", R.drawable.beizhu));
@@ -1002,7 +1002,7 @@ public class ViCardDetailedInformation extends Activity implements
                 } else if (infoItems.get(position).getIconId() == R.drawable.detail_email) {
                     // 执行发送邮件功能
                     Intent email = new Intent(Intent.ACTION_SENDTO);
-                    email.setType("plain/text");
+                    email.setData(Uri.parse("mailto:"));
                     String contactinfo = "汇卡名片发送".toString();
                     email.setData(Uri.parse("mailto:"
                             + infoItems.get(position).getText()));

@@ -61,6 +61,23 @@ public class AboutTest extends ProgramTest {
 	}
 
 	@Test
+	public void typingIntoAFullBoxKeepsItsTextAndLimit() {
+		FeedBackActivity feedback = feedback();
+		EditText contact = (EditText) feedback.findViewById(R.id.ET_contect_way_words);
+		String full = "1234567890".repeat(7);
+		contact.setText(full);
+		contact.setSelection(10);
+		contact.getText().insert(10, "abc");
+		assertEquals(full, contact.getText().toString());
+		assertEquals(10, contact.getSelectionStart());
+		EditText words = (EditText) feedback.findViewById(R.id.ET_yourfeedback_words);
+		words.setText("好".repeat(500));
+		words.setSelection(250);
+		words.getText().insert(250, "很好用");
+		assertEquals("好".repeat(500), words.getText().toString());
+	}
+
+	@Test
 	public void emptyFeedbackIsRefused() {
 		FeedBackActivity feedback = feedback();
 		feedback.findViewById(R.id.imgbtn_submit_feedback).performClick();
@@ -76,7 +93,7 @@ public class AboutTest extends ProgramTest {
 	}
 
 	@Test
-	public void contactUsDialsAndWrites() {
+	public void contactUsDialsAndWrites() throws Exception {
 		ContactUsActivity contact = start(ContactUsActivity.class, new Intent());
 		ListView rows = (ListView) contact.findViewById(R.id.listview_contact_us_data);
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
@@ -86,5 +103,6 @@ public class AboutTest extends ProgramTest {
 		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
 		Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "service@company.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertAMailAppTakes(mail);
 	}
 }

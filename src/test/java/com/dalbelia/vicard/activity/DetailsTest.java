@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import com.dalbelia.vicard.utils.SqilteOpera;
 import com.dalbelia.vicard.view.MyGallery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -76,8 +80,14 @@ public class DetailsTest extends ProgramTest {
 		// the note opens to be changed
 		ListView list = (ListView) details.findViewById(R.id.list_search_personal_detailedInfos_beizhu);
 		list.performItemClick(null, 0, 0);
-		note = next(details, CreateBeiZhuTextActivtiy.class);
-		assertEquals("周五回电", ((EditText) note.findViewById(R.id.et_create_beizhu_textnote_edit)).getText().toString());
+		ActivityController<CreateBeiZhuTextActivtiy> opened = Robolectric.buildActivity(CreateBeiZhuTextActivtiy.class,
+				shadowOf(details).getNextStartedActivity()).setup();
+		EditText text = (EditText) opened.get().findViewById(R.id.et_create_beizhu_textnote_edit);
+		assertEquals("周五回电", text.getText().toString());
+		// a change not yet saved outlasts leaving the app and coming back
+		text.setText("周五下午回电");
+		opened.pause().stop().restart().start().resume();
+		assertEquals("周五下午回电", text.getText().toString());
 	}
 
 	@Test
@@ -100,6 +110,20 @@ public class DetailsTest extends ProgramTest {
 		CreateBeiZhuImageActivity image = next(details, CreateBeiZhuImageActivity.class);
 		MyGallery pictures = (MyGallery) image.findViewById(R.id.mygallery);
 		assertEquals(32, ((BitmapDrawable) ((ImageView) pictures.getAdapter().getView(0, null, pictures)).getDrawable()).getBitmap().getWidth());
+		// two fingers spread apart enlarge the picture past the screen's width
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		fingers[1].id = 1;
+		MotionEvent.PointerCoords one = new MotionEvent.PointerCoords(), two = new MotionEvent.PointerCoords();
+		one.x = 100;
+		two.x = 200;
+		one.y = two.y = 300;
+		long now = SystemClock.uptimeMillis();
+		pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, fingers, new MotionEvent.PointerCoords[] { one }, 0, 0, 1, 1, 0, 0, 0, 0));
+		pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers,
+				new MotionEvent.PointerCoords[] { one, two }, 0, 0, 1, 1, 0, 0, 0, 0));
+		two.x = 400;
+		pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, fingers, new MotionEvent.PointerCoords[] { one, two }, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertTrue(pictures.getSelectedView().getLayoutParams().width > image.getResources().getDisplayMetrics().widthPixels);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_ok).performClick();
@@ -117,7 +141,7 @@ public class DetailsTest extends ProgramTest {
 	}
 
 	@Test
-	public void callTextAndMailCarryTheChosenNumberOrAddress() {
+	public void callTextAndMailCarryTheChosenNumberOrAddress() throws Exception {
 		ViCardDetailedInformation details = details();
 		details.findViewById(R.id.iv_search_personal_detailedInfos_cell_phone).performClick();
 		tapInDialog("13800000002");
@@ -130,5 +154,6 @@ public class DetailsTest extends ProgramTest {
 		Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull(mail);
 		assertArrayEquals(new String[] { "z@b.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertAMailAppTakes(mail);
 	}
 }

@@ -90,4 +90,18 @@ public class EditTest extends ProgramTest {
 		assertEquals("Robert", cards.get(1).getUserName());
 		assertEquals("2 3", cards.get(1).getMobilePhone());
 	}
+
+	@Test
+	public void aCardStoredWithoutAPositionOpensToBeEditedFromTheListAndTheDetails() {
+		storeCard("李四", null, "丙公司", "3", "");
+		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
+		ListView list = (ListView) main.findViewById(R.id.list_vicard_personal_show_infomations);
+		slideRow(list, 0).findViewById(R.id.imbtn_cell_edit).performClick();
+		assertTrue(rows(next(main, CardInfosEditActivity.class)).contains("李四"));
+		main = start(PersonalMainActivity.class, new Intent());
+		((ListView) main.findViewById(R.id.list_vicard_personal_show_infomations)).performItemClick(null, 1, 1);
+		ViCardDetailedInformation details = next(main, ViCardDetailedInformation.class);
+		details.findViewById(R.id.btn_search_personal_detailedInfos_edit).performClick();
+		assertTrue(rows(next(details, CardInfosEditActivity.class)).contains("李四"));
+	}
 }

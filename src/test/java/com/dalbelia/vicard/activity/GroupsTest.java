@@ -2,8 +2,10 @@ package com.dalbelia.vicard.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +81,9 @@ public class GroupsTest extends ProgramTest {
 		storeCard("Bob", "", "", "2", "");
 		storeCard("Carol", "", "", "3", "");
 		SqilteOpera.insertGroupNames(app(), "朋友");
+		for (int i = 1; i <= 30; i++) {
+			SqilteOpera.insertGroupNames(app(), "组" + i);
+		}
 		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent());
 		ListView list = (ListView) main.findViewById(R.id.list_vicard_personal_show_infomations);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
@@ -88,6 +94,11 @@ public class GroupsTest extends ProgramTest {
 		ListView groups = (ListView) add.findViewById(R.id.listview_add_group_data);
 		// the create row, not grouped, 朋友
 		groups.performItemClick(groups.getAdapter().getView(2, null, groups), 2, 2);
+		// the list, longer than the screen, is laid out, scrolled down half a screen at a time and back: its rows are reused
+		for (int by : new int[] { 0, 1, 1, 1, -1, -1, -1 }) {
+			groups.scrollListBy(by * groups.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 		add.findViewById(R.id.btn_add_group_ok).performClick();
 		next(add, PersonalMainActivity.class);
 		List<String> names = new ArrayList<String>();

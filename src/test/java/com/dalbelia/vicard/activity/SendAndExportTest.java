@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import com.dalbelia.vicard.ProgramTest;
 import com.dalbelia.vicard.model.CardModel;
 import com.dalbelia.vicard.utils.SqilteOpera;
+import com.dalbelia.vicard.utils.SqliteHelperUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import host.contacts.ContactsStandIn;
@@ -72,6 +76,21 @@ public class SendAndExportTest extends ProgramTest {
 	}
 
 	@Test
+	public void okWhileTheListIsStillLoadingAsksForAChoice() throws Exception {
+		storeCard("Alice", "", "", "13800000001", "");
+		Field helper = SqliteHelperUtils.class.getDeclaredField("sqlitehelper");
+		helper.setAccessible(true);
+		SQLiteDatabase database = ((SQLiteOpenHelper) helper.get(null)).getWritableDatabase();
+		database.beginTransaction(); // holds the list's query back until it ends
+		ExportCardInfosActivity screen = start(ExportCardInfosActivity.class, new Intent().putExtra("flag", "export"));
+		screen.findViewById(R.id.btn_export_card_infos_ok).performClick();
+		database.endTransaction();
+		assertEquals(screen.getString(R.string.choosedata), ShadowToast.getTextOfLatestToast());
+		ListView list = (ListView) screen.findViewById(R.id.listview_export_card_infos_cardmodels);
+		waitUntil(() -> list.getAdapter() != null);
+	}
+
+	@Test
 	public void anImportedContactBecomesACardWithItsFields() throws Exception {
 		long id = Long.parseLong(app().getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment());
 		String[][] rows = { { StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "李四" },
@@ -97,7 +116,7 @@ public class SendAndExportTest extends ProgramTest {
 	}
 
 	@Test
-	public void theMailGoesToTheCheckedAddressesOnly() {
+	public void theMailGoesToTheCheckedAddressesOnly() throws Exception {
 		storeCard("Alice", "", "", "", "a@b.example a2@b.example");
 		storeCard("Bob", "", "", "", "b@b.example");
 		ArrayList<String> ids = new ArrayList<String>();
@@ -113,6 +132,7 @@ public class SendAndExportTest extends ProgramTest {
 		send.findViewById(R.id.btn_send_email_ok).performClick();
 		Intent mail = shadowOf(send).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "a@b.example", "b@b.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertAMailAppTakes(mail);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalbelia.vicard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,6 +40,9 @@ public class StartTest extends ProgramTest {
 	public void aCompanyUserLogsInToTheCompanyScreen() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.imbtn_register).performClick();
+		PopupWindow first = shadowOf(app()).getLatestPopupWindow();
+		login.findViewById(R.id.imbtn_register).performClick();
+		assertFalse(first.isShowing());
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.iv_user_company).performClick();
 		login.findViewById(R.id.btn_loginByIdCard).performClick();
