@@ -119,6 +119,7 @@ public class RecogService extends Service {
 				"THOCR_LP.lib", "THOCR_pspt.lib", "version.txt", "wtdate.lsc",
 				"wtversion.lsc", "wintonexingkai.lib" };
 
+		boolean copied = true;
 		for (int i = 0; i < filename.length; i++) {
 			String outFileName = dst + filename[i];
 
@@ -149,10 +150,13 @@ public class RecogService extends Service {
 				myInput.close();
 			} catch (Exception e) {
 				System.out.println(filename[i] + "is not found");
-				// Without version.txt the next start copies the files again.
-				new File(dst + "version.txt").delete();
+				copied = false;
 			}
 		}
+		// A file that failed, before or after version.txt, leaves no version.txt, so the next
+		// start copies the files again.
+		if (!copied)
+			new File(dst + "version.txt").delete();
 	}
 
 	public IBinder onBind(Intent intent) {

@@ -72,7 +72,9 @@ public class RecogService extends Service {
                 "BCCompany.lib","dictionary.txt","namedictionary.txt"};
 
         // Each file is deleted and rewritten. A file that fails to copy is skipped and the loop
-        // goes on, with version.txt deleted so the next start copies the files again.
+        // goes on; after a failure, before or after version.txt, version.txt is deleted so the
+        // next start copies the files again.
+        boolean copied = true;
         for(int i=0;i<assetsName.length;i++) {
             String path = dataPath + assetsName[i];
             File destinationPath1 = new File(dataPath);
@@ -102,8 +104,11 @@ public class RecogService extends Service {
                 localOutputStream.close();
                 localInputStream.close();
             } catch (Exception ex) {
-                new File(dataPath + "version.txt").delete();
+                copied = false;
             }
+        }
+        if (!copied) {
+            new File(dataPath + "version.txt").delete();
         }
     }
 
