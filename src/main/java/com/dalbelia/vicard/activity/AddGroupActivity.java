@@ -63,21 +63,18 @@ public class AddGroupActivity extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		cardInfos = new ArrayList<CardModel>();
-		cardInfos.clear();
 		// With exactly one card in the shared list, that card is taken and marked checked whatever
 		// its selection state. Otherwise only the checked cards are taken. These are the same
 		// objects held by HorizontalSlideAdapter.cardInfos, so setChecked also changes the
 		// adapter's item.
 		if (HorizontalSlideAdapter.cardInfos.size() == 1) {
-			CardModel cardModel = new CardModel();
-			cardModel = HorizontalSlideAdapter.cardInfos.get(0);
+			CardModel cardModel = HorizontalSlideAdapter.cardInfos.get(0);
 			cardModel.setChecked(true);
 			cardInfos.add(cardModel);
 		} else {
 			for (int i = 0; i < HorizontalSlideAdapter.cardInfos.size(); i++) {
 				if (HorizontalSlideAdapter.cardInfos.get(i).isChecked()) {
-					CardModel cardModel = new CardModel();
-					cardModel = HorizontalSlideAdapter.cardInfos.get(i);
+					CardModel cardModel = HorizontalSlideAdapter.cardInfos.get(i);
 					cardInfos.add(cardModel);
 				}
 			}
@@ -147,10 +144,10 @@ public class AddGroupActivity extends Activity implements View.OnClickListener {
 			int group_id = 0;
 			HorizontalSlideAdapter.isClickMulChooser = false;
 			for (int i = 0; i < addGroupAdapter.getGroupModels().size(); i++) {
-				GroupModel groupsInfo2 = (GroupModel) addGroupAdapter
+				GroupModel groupModel = addGroupAdapter
 						.getGroupModels().get(i);
-				if (groupsInfo2.isCheck()) {
-					group_id = groupsInfo2.getGroup_id();
+				if (groupModel.isCheck()) {
+					group_id = groupModel.getGroup_id();
 					break;
 				}
 			}

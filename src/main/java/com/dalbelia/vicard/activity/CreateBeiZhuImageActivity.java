@@ -26,7 +26,6 @@ import com.dalbelia.vicard.model.CardModel;
 import com.dalbelia.vicard.utils.SqilteOpera;
 import com.dalbelia.vicard.view.MyGallery;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,8 +101,6 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
 		if(null != selectedCardModel && null != selectedCardModel.getBytes() && selectedCardModel.getBytes().length > 0){			
 			gallery.setAdapter(new GalleryAdapter(this, selectedCardModel.getBytes()));
 		}else{		//从数据库取出byte[]
-			beizhuModel = new ArrayList<BeiZhuModel>();
-			beizhuModel.clear();
 			beizhuModel = SqilteOpera.selectBeiZhuInfos(getApplicationContext(), selectedCardModel_Id);
 			
 			// position must index an existing entry of the loaded note list.

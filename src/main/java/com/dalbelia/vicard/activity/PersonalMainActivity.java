@@ -269,10 +269,9 @@ public class PersonalMainActivity extends Activity implements View.OnClickListen
 					next.setTime(sdf.parse(models.get(j).getCreateTime()));
 					if (next.getTimeInMillis() - previous
 							.getTimeInMillis() > 0) {
-						CardModel temp = new CardModel();
 						// Remove and re-insert at j and then at i swaps the two cards. The list
 						// size never changes between the steps.
-						temp = models.get(j);
+						CardModel temp = models.get(j);
 						models.remove(j);
 						models.add(j, models.get(i));
 						models.remove(i);

@@ -490,10 +490,8 @@ public class ViCardDetailedInformation extends Activity implements
 				width, (int) (height * 0.1));
 		param_search_personal_detailedInfos_tab_info
 				.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// -1 equals RelativeLayout.TRUE, the same as the one-argument addRule used for the notes
-		// bar.
 		param_search_personal_detailedInfos_tab_info
-				.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layout_search_personal_detailedInfos_tab_info
 				.setLayoutParams(param_search_personal_detailedInfos_tab_info);
 

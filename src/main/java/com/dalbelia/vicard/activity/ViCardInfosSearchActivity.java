@@ -63,7 +63,6 @@ public class ViCardInfosSearchActivity extends Activity implements View.OnClickL
 		// are read. Otherwise every size would be zero.
 		findView();
 		
-		cardModels = new ArrayList<CardModel>();
 		// The full list is read only here, so cards saved while this screen is open are not
 		// searched.
 		cardModels = SqilteOpera.selectCardInfos(getApplicationContext());
@@ -149,9 +148,8 @@ public class ViCardInfosSearchActivity extends Activity implements View.OnClickL
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				SharedPreferencesHelper.putString(getApplicationContext(), "detailsInfoBack", "ViCardInfosSearchActivity");
-				CardModel selectedCardModel=new CardModel();
 				// position indexes the filtered tempCardModels, not cardModels.
-				selectedCardModel=tempCardModels.get(position);
+				CardModel selectedCardModel=tempCardModels.get(position);
 				
 				Intent intent=new Intent(ViCardInfosSearchActivity.this,ViCardDetailedInformation.class);
 				intent.putExtra("selectedCardModel_Id", selectedCardModel.getCard_id());
