@@ -39,7 +39,7 @@ public class GroupManagementAdapter extends BaseAdapter{
 	private int height;
 	private SlideListView list_vicard_personal_show_infomations;
 	private TextView tv_vicard_personal_all;
-	private ListView list1;
+	private ListView groupListView;
 	private Context context;
 	private List<CardModel> cardInfos;
 	private RelativeLayout layout_vicard_manager_item;
@@ -56,7 +56,7 @@ public class GroupManagementAdapter extends BaseAdapter{
 	 * methods.
 	 */
 	public GroupManagementAdapter(Context context, List<GroupModel> listdata,
-			int width, int height, ListView list1,
+			int width, int height, ListView groupListView,
 			TextView tv_vicard_personal_all, TextView overlay,
 			SlideListView list_vicard_personal_show_infomations,
 			HorizontalSlideAdapter adapter, TextView tv_vicard_personal_mulchoose,
@@ -67,7 +67,7 @@ public class GroupManagementAdapter extends BaseAdapter{
 		this.mInflater = LayoutInflater.from(context);
 		this.width = width;
 		this.height = height;
-		this.list1 = list1;
+		this.groupListView = groupListView;
 		this.tv_vicard_personal_all = tv_vicard_personal_all;
 		this.overlay = overlay;
 		this.list_vicard_personal_show_infomations = list_vicard_personal_show_infomations;
@@ -138,8 +138,8 @@ public class GroupManagementAdapter extends BaseAdapter{
 		layoutparams.topMargin = (int) (height * 0.016);
 		tv_vicard_manager_item.setLayoutParams(layoutparams);
 		// The listener is replaced on every getView call, and only the last one set stays on
-		// list1. Its position parameter hides the outer one.
-		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		// groupListView. Its position parameter hides the outer one.
+		groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -155,7 +155,7 @@ public class GroupManagementAdapter extends BaseAdapter{
 					layout_vicard_personal_tab_info.setVisibility(View.GONE);
 				}
 				HorizontalSlideAdapter.isClickMulChooser = false;
-				list1.setVisibility(View.GONE);
+				groupListView.setVisibility(View.GONE);
 				if (position != listdata.size() - 1) {
 
 					tv_vicard_personal_all.setText(listdata.get(position)

@@ -124,12 +124,11 @@ public class ManageGroupNamesAdapter extends BaseAdapter implements
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-				// Tapping the name only shows a hint toast. Toast duration 0 is
-				// Toast.LENGTH_SHORT.
+				// Tapping the name only shows a hint toast.
 				holder.tv_activtiy_item_group_name_groupname.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(context, context.getString(R.string.left_slide_group), 0).show();
+						Toast.makeText(context, context.getString(R.string.left_slide_group), Toast.LENGTH_SHORT).show();
 					}
 				});
 				holder.tv_activtiy_item_group_name_groupname.setText(groupNames

@@ -25,7 +25,6 @@ import com.dalbelia.vicard.model.CardModel;
 import com.dalbelia.vicard.utils.SharedPreferencesHelper;
 import com.dalbelia.vicard.utils.SqilteOpera;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -349,8 +348,7 @@ public class DeleteDialog extends Dialog implements
 					// below to reload and re-sort the remaining cards.
 					SqilteOpera.deleteCardsInfos(context, cardInfos);
 					deleteDialog.dismiss();
-					List<CardModel> cardModels = new ArrayList<CardModel>();
-					cardModels.clear();
+					List<CardModel> cardModels;
 					// The "chooseredItem" preference falls back to the "all" string. When it
 					// equals that string, every card is loaded; otherwise only cards matching the
 					// stored value are.

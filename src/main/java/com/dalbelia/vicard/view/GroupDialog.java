@@ -160,8 +160,7 @@ public GroupDialog(Context context, int Type, List<GroupModel> groupModels) {
 		params4.addRule(RelativeLayout.CENTER_HORIZONTAL);	
 		iv_dialog_group_line1.setLayoutParams(params4);
 		
-		// -2 is LayoutParams.WRAP_CONTENT.
-		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams( -2, -2);
+		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params5.topMargin = (int)(height*0.02);
 		params5.addRule(RelativeLayout.CENTER_HORIZONTAL);	
 		tv_dialog_group_title.setLayoutParams(params5);
@@ -184,7 +183,7 @@ public GroupDialog(Context context, int Type, List<GroupModel> groupModels) {
 			
 			// With the name field hidden, the title moves down to the field's 0.08 offset so it
 			// fills the space.
-			RelativeLayout.LayoutParams params56 = new RelativeLayout.LayoutParams( -2, -2);
+			RelativeLayout.LayoutParams params56 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params56.topMargin = (int)(height*0.08);
 			params56.addRule(RelativeLayout.CENTER_HORIZONTAL);	
 			tv_dialog_group_title.setLayoutParams(params56);
@@ -260,7 +259,7 @@ public GroupDialog(Context context, int Type, List<GroupModel> groupModels) {
 		params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		iv_dialog_group_line1.setLayoutParams(params4);
 
-		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams( -2, -2);
+		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params5.topMargin = (int)(height*0.02);
 		params5.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tv_dialog_group_title.setLayoutParams(params5);
@@ -294,13 +293,12 @@ public GroupDialog(Context context, int Type, List<GroupModel> groupModels) {
 					// Reset on every press so that an earlier rejected name does not block the
 					// next attempt.
 					isSameValue = false;
-					List<GroupModel> list_groupNames_temp = groupModels;
-                    for(int i=0; i<list_groupNames_temp.size(); i++){
+                    for(int i=0; i<groupModels.size(); i++){
 
                         // Matching is exact, so names that differ in case or surrounding spaces
                         // count as different. A new name equal to the R.string.all label also sets
                         // the flag.
-                        if (list_groupNames_temp.get(i).getGroup_name().equals(et_dialog_group_groupname.getText().toString())
+                        if (groupModels.get(i).getGroup_name().equals(et_dialog_group_groupname.getText().toString())
                         		|| et_dialog_group_groupname.getText().toString().equals(context.getString(R.string.all))) {
 							isSameValue = true;
                         }
