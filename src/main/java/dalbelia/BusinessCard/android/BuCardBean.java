@@ -114,8 +114,7 @@ public class BuCardBean extends Activity{
 		initAnimation();
 		//设置logo图片
 		if(logo != null && new File(logo).exists()) {
-			String myJpgPath = logo;
-			Uri	imageUri	=	Uri.fromFile(new File(myJpgPath));
+			Uri	imageUri	=	Uri.fromFile(new File(logo));
 			logoView.setImageURI(imageUri);
 		} else {
 			logo = "";
@@ -476,7 +475,6 @@ public class BuCardBean extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			int what = msg.what;
 			// Code 3 starts the scan animations and shows the status text; the other codes only
 			// move the bar to their own value.
 			if(msg.what == 3) { 

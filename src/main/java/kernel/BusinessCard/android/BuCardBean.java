@@ -380,8 +380,7 @@ public class BuCardBean extends Activity {
         String strField;
         String found;
         result = new RecogResult();
-        RecogResult info = result;
-        info.lines = new ArrayList<Line>();
+        result.lines = new ArrayList<Line>();
 
         for (int index = 0; index < 13; index++) {
             count = api.ObtainResultCount(index);
@@ -393,7 +392,7 @@ public class BuCardBean extends Activity {
                 fieldInfo.setValue(emptyText);
                 int[] bound = {0, 0, 0, 0};
                 fieldInfo.setBounds(bound);
-                info.lines.add(fieldInfo);
+                result.lines.add(fieldInfo);
             }
 
             for (int itemIndex = 0; itemIndex < count; itemIndex++) {
@@ -416,20 +415,20 @@ public class BuCardBean extends Activity {
                         fieldInfo.setLabel(strField);
                         fieldInfo.setValue(strPhone);
                         fieldInfo.setBounds(bound);
-                        info.lines.add(fieldInfo);
+                        result.lines.add(fieldInfo);
                     }
                 } else {
 
                     fieldInfo.setLabel(strField);
                     fieldInfo.setValue(found);
                     fieldInfo.setBounds(bound);
-                    info.lines.add(fieldInfo);
+                    result.lines.add(fieldInfo);
                 }
 
             }
         }
 
-        return info;
+        return result;
     }
 
     @Override

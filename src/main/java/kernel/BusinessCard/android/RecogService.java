@@ -34,7 +34,7 @@ public class RecogService extends Service {
     // Concatenates the given asset parts into one file in the card data folder
     public void mergeAssets(String[] fileName, String fileObjName) throws IOException{
         int n = fileName.length;
-        InputStream localInputStream = null;
+        InputStream input = null;
 
         String dataPath=new PathProvider().getRootPath()+"/AndroidWT/ViCard/";
         String path = dataPath+ fileObjName;
@@ -50,21 +50,21 @@ public class RecogService extends Service {
         int count = 0;
         // Parts are appended in array order into one output stream.
         for (int i = 0; i < n; i++) {
-            localInputStream = getAssets().open(fileName[i]);
-            while ((count = localInputStream.read(buffer)) != -1) {
+            input = getAssets().open(fileName[i]);
+            while ((count = input.read(buffer)) != -1) {
                 output.write(buffer,0,count);
             }
 
             output.flush();
-            localInputStream.close();
+            input.close();
         }
         output.close();
     }
 
 
     public void copyAssets() {
-        InputStream localInputStream;
-        OutputStream localOutputStream;
+        InputStream input;
+        OutputStream output;
 
         String dataPath=new PathProvider().getRootPath()+"/AndroidWT/ViCard/";
 
@@ -77,10 +77,10 @@ public class RecogService extends Service {
         boolean copied = true;
         for(int i=0;i<assetsName.length;i++) {
             String path = dataPath + assetsName[i];
-            File destinationPath1 = new File(dataPath);
+            File dataFolder = new File(dataPath);
 
-            if (!destinationPath1.exists()){
-                destinationPath1.mkdirs();
+            if (!dataFolder.exists()){
+                dataFolder.mkdirs();
             }
 
             File file = new File(path);
@@ -91,18 +91,18 @@ public class RecogService extends Service {
             }
 
             try {
-                localInputStream = getAssets().open(assetsName[i]);
+                input = getAssets().open(assetsName[i]);
 
-                localOutputStream = new FileOutputStream(path);
+                output = new FileOutputStream(path);
 
-                byte[] arrayOfByte = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int offset = 0;
-                while ((offset = localInputStream.read(arrayOfByte)) > 0) {
-                    localOutputStream.write(arrayOfByte, 0, offset);
+                while ((offset = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, offset);
                 }
-                localOutputStream.flush();
-                localOutputStream.close();
-                localInputStream.close();
+                output.flush();
+                output.close();
+                input.close();
             } catch (Exception ex) {
                 copied = false;
             }
