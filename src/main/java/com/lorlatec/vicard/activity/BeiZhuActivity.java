@@ -240,13 +240,13 @@ public class BeiZhuActivity extends Activity implements View.OnClickListener, Ac
                 // onActivityResult reads the file back from this path.
                 strPhotoPath = CameraActivity.imageDir + CameraActivity.getTimeStamp() + ".jpg";
 
-                Intent _intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (Build.VERSION.SDK_INT > 23) {
-                    _intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.dalbelia.vicard.activity.fileProvider", new File(strPhotoPath)));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.dalbelia.vicard.activity.fileProvider", new File(strPhotoPath)));
                 } else {
-                    _intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strPhotoPath)));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strPhotoPath)));
                 }
-                startActivityForResult(_intent, 1);
+                startActivityForResult(cameraIntent, 1);
                 break;
             case 2:
                 openGallery();
@@ -374,13 +374,13 @@ public class BeiZhuActivity extends Activity implements View.OnClickListener, Ac
         // The theme is set before the dialog is built so the dialog picks up the action sheet
         // style.
         this.setTheme(styleId);
-        ActionSheetDialog temdialog = new ActionSheetDialog(this);
-        temdialog.setTitle(getString(cancelId));
-        temdialog.addSheetItems(getString(addTextId), getString(takePictureId), getString(choosePictureId));
+        ActionSheetDialog sheetDialog = new ActionSheetDialog(this);
+        sheetDialog.setTitle(getString(cancelId));
+        sheetDialog.addSheetItems(getString(addTextId), getString(takePictureId), getString(choosePictureId));
 
-        temdialog.setOnSheetItemSelectedListener(this);
-        temdialog.setCancelable(true);
-        temdialog.show();
+        sheetDialog.setOnSheetItemSelectedListener(this);
+        sheetDialog.setCancelable(true);
+        sheetDialog.show();
     }
 
     @Override

@@ -164,10 +164,7 @@ public class CreateBeiZhuImageActivity extends Activity implements View.OnClickL
         position = intent.getIntExtra("position", 0);
         selectedCardId = intent.getIntExtra("selectedCardModel_Id", 0);
 
-        ArrayList<BeiZhuModel> myBeiZhuModelArray = new ArrayList<BeiZhuModel>();
-        myBeiZhuModelArray.clear();
-
-        myBeiZhuModelArray = CardDatabase.getBeiZhuList(getApplicationContext(), selectedCardId);
+        ArrayList<BeiZhuModel> myBeiZhuModelArray = CardDatabase.getBeiZhuList(getApplicationContext(), selectedCardId);
 
         // position and the card id come from the launching intent, both defaulting to 0. position
         // must index an existing note of that card, or get() throws IndexOutOfBoundsException.

@@ -465,9 +465,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
                     // repeats the same code with a different string.
                     Toast toast = new Toast(FeedBackActivity.this);
                     View layout = LayoutInflater.from(FeedBackActivity.this).inflate(toastLayoutId, null);
-                    TextView TV = (TextView) layout.findViewById(showToastId);
-                    TV.setText(getString(connectnetworkId));
-                    TV.setTextColor(Color.WHITE);
+                    TextView toastText = (TextView) layout.findViewById(showToastId);
+                    toastText.setText(getString(connectnetworkId));
+                    toastText.setTextColor(Color.WHITE);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setView(layout);
                     toast.show();
@@ -477,9 +477,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
             else {
                 Toast toast = new Toast(FeedBackActivity.this);
                 View layout = LayoutInflater.from(FeedBackActivity.this).inflate(toastLayoutId, null);
-                TextView TV = (TextView) layout.findViewById(showToastId);
-                TV.setText(getString(pleasewritefeedbackId));
-                TV.setTextColor(Color.WHITE);
+                TextView toastText = (TextView) layout.findViewById(showToastId);
+                toastText.setText(getString(pleasewritefeedbackId));
+                toastText.setTextColor(Color.WHITE);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setView(layout);
                 toast.show();

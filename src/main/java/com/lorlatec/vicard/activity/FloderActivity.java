@@ -172,16 +172,14 @@ public class FloderActivity extends Activity implements View.OnClickListener{
 		imagesGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Bundle b=null;
-				Intent i=null;
-				b=new Bundle();
-				i=new Intent(FloderActivity.this, PreViewActivity.class);
-				b.putInt("position", position);
+				Bundle bundle=new Bundle();
+				Intent intent=new Intent(FloderActivity.this, PreViewActivity.class);
+				bundle.putInt("position", position);
 				// The preview gets the grid position plus the album name shown in the title, so
 				// the title must name the folder the grid is showing.
-				b.putString("album", title_name.getText().toString());
-				i.putExtras(b);
-				startActivity(i);
+				bundle.putString("album", title_name.getText().toString());
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 		imagesGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -50,7 +50,7 @@ public class PreViewActivity extends Activity implements OnPageChangeListener, O
 
 	private int screenWidth, screenHeight;
 
-	private final int constantOne = 1;
+	private final int photosLoaded = 1;
 
 	private DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -69,7 +69,7 @@ public class PreViewActivity extends Activity implements OnPageChangeListener, O
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case constantOne:
+			case photosLoaded:
 				bindPager();
 				updateTitle();
 				break;
@@ -124,7 +124,7 @@ public class PreViewActivity extends Activity implements OnPageChangeListener, O
 						// Assigned off the UI thread. The adapter sees the list only after the
 						// handler's bindPager.
 						photos = (ArrayList<ImageItem>) photoLoader.loadRecent();
-						handler.sendEmptyMessage(constantOne);
+						handler.sendEmptyMessage(photosLoaded);
 					}
 				});
 				thread.start();
@@ -133,7 +133,7 @@ public class PreViewActivity extends Activity implements OnPageChangeListener, O
 					@Override
 					public void run() {
 						photos = (ArrayList<ImageItem>) photoLoader.loadAlbum(album);
-						handler.sendEmptyMessage(constantOne);
+						handler.sendEmptyMessage(photosLoaded);
 					}
 				});
 				thread.start();

@@ -601,14 +601,14 @@ public class ViCardDetailedInformation extends Activity implements
                             case 0: {
                                 // Results of both requests come back in onActivityResult, keyed by
                                 // the request codes.
-                                Intent localIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(localIntent, galleryRequestCode);
+                                Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                startActivityForResult(pickIntent, galleryRequestCode);
                             }
                             break;
                             case 1: {
-                                Intent localIntent = new Intent(ViCardDetailedInformation.this, CameraActivity.class);
-                                localIntent.putExtra("IntentDetaileInfos", true);
-                                startActivityForResult(localIntent, cameraRequestCode);
+                                Intent cameraIntent = new Intent(ViCardDetailedInformation.this, CameraActivity.class);
+                                cameraIntent.putExtra("IntentDetaileInfos", true);
+                                startActivityForResult(cameraIntent, cameraRequestCode);
                             }
                             break;
                             default:
@@ -718,9 +718,9 @@ public class ViCardDetailedInformation extends Activity implements
 
     // 发送识别状态广播
     public void sendRecogStatusBroadcast() {
-        Intent localIntent = new Intent("android.intent.action.RECOG_STATUS_BROADCAST");
-        localIntent.putExtra("name", "ViCardDetailedInformation");
-        sendBroadcast(localIntent);
+        Intent intent = new Intent("android.intent.action.RECOG_STATUS_BROADCAST");
+        intent.putExtra("name", "ViCardDetailedInformation");
+        sendBroadcast(intent);
     }
 
     @Override
@@ -773,9 +773,9 @@ public class ViCardDetailedInformation extends Activity implements
                             newModel.setContactId(cardModel.getContactId());
 
                             nextIntent = new Intent(ViCardDetailedInformation.this, CardInfosEditActivity.class);
-                            Bundle localBundle = new Bundle();
-                            localBundle.putSerializable("selectedCardModel", newModel);
-                            nextIntent.putExtras(localBundle);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("selectedCardModel", newModel);
+                            nextIntent.putExtras(bundle);
 
                             PrefUtils.putString(getApplicationContext(), "flag", "ViCardDetailedInformation");
                             // This screen is finished before the next one starts, so the back
@@ -862,10 +862,10 @@ public class ViCardDetailedInformation extends Activity implements
         } else if (v == moreInfoButton) {
 
         } else if (v == remarkLayout) {
-            Intent localIntent2 = new Intent(this, BeiZhuActivity.class);
-            localIntent2.putExtra("selectedCardModel_Id", cardId);
+            Intent remarkIntent = new Intent(this, BeiZhuActivity.class);
+            remarkIntent.putExtra("selectedCardModel_Id", cardId);
             finish();
-            startActivity(localIntent2);
+            startActivity(remarkIntent);
             overridePendingTransition(enterAnim, exitAnim);
         }
     }
