@@ -3,6 +3,7 @@ package com.dalbelia.vicard.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,12 +122,12 @@ public class GroupManagementAdapter extends BaseAdapter{
 		layout_vicard_manager_item = (RelativeLayout) convertView
 				.findViewById(R.id.layout_vicard_manager_item);
 		// The last row is the management entry and gets its own background; every other row is
-		// opaque white (-1 is 0xFFFFFFFF).
+		// opaque white.
 		if (position == listdata.size() - 1) {
 			layout_vicard_manager_item
 					.setBackgroundResource(R.drawable.bg_vicard_manage);
 		} else {
-			layout_vicard_manager_item.setBackgroundColor(-1);
+			layout_vicard_manager_item.setBackgroundColor(Color.WHITE);
 		}
 		tv_vicard_manager_item = (TextView) convertView
 				.findViewById(R.id.tv_vicard_manager_item);
