@@ -6,13 +6,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.a.g;
-import com.a.a.b.b.a;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.dalbelia.vicard.activity.R;
 
@@ -22,22 +25,22 @@ public class CardApplication extends Application {
      * 1024 is 2,097,152 bytes, and 50 * 1024 * 1024 is 52,428,800.
      */
     public static void initImageLoader(Context context) {
-        c_2 options1 = new c_2.a()
-                .a(R.drawable.ic_picture_loading).b(R.drawable.ic_picture_loadfailed)
-                .b(true).c(true).a(true).d(false).a(Bitmap.Config.RGB_565).a();
-        e_2 config = new e_2.a(context)
-                .a(400, 400).a(400, 400, null).a(5)
-                .b(5).a(g.LIFO)
-                .a()
-                .a(new com.a.a.a.b.a.b(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024).d(13)
-                .a(new com.a.a.a.a.a.b(e.a(context,true)))
-                .e(50 * 1024 * 1024)
-                .f(100).a(new b())
-                .a(new com.a.a.b.d.a(context))
-                .a(new a(false))
-                .a(c_2.t()).a(options1).b();
-        d_2.a().a(config);
+        DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_picture_loading).showImageOnFail(R.drawable.ic_picture_loadfailed)
+                .cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .memoryCacheExtraOptions(400, 400).diskCacheExtraOptions(400, 400, null).threadPoolSize(5)
+                .threadPriority(5).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(context,true)))
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(context))
+                .imageDecoder(new BaseImageDecoder(false))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).defaultDisplayImageOptions(options1).build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
