@@ -107,9 +107,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener{
 		    	new Thread(){
 		    		public void run(){
 		    			try {
-		    				int _laodingTime = 0;
-		    				_laodingTime = i;
-		    				sleep(_laodingTime);
+		    				sleep(i);
 		    				Message mess=new Message();
 		    				mess.what=10080;
 		    				viewHandler.sendMessage(mess);
